@@ -1,0 +1,33 @@
+package com.renveno.bookmark.tabbar
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.renveno.bookmark.R
+import com.renveno.bookmark.ui.login.LoginRegisterActivity
+
+class LauncherActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_launcher)
+
+        findViewById<TextView>(R.id.go_login).setOnClickListener {
+            val intent = Intent(this, LoginRegisterActivity::class.java)
+            // login_register_type tells LoginRegisterActivity which mode to open in: 1 from the
+            // login button, 2 from the register button.
+            intent.putExtra("login_register_type", 1)
+            startActivity(intent)
+        }
+
+        findViewById<TextView>(R.id.go_register).setOnClickListener {
+            val intent = Intent(this, LoginRegisterActivity::class.java)
+            intent.putExtra("login_register_type", 2)
+            startActivity(intent)
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.renveno.bookmark.ui.home.adapter
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.renveno.bookmark.R
+import com.renveno.bookmark.base.album.utils.NumberOrStringUtil
+import com.renveno.bookmark.net.response.Blog
+import com.renveno.bookmark.ui.home.ArticleDetailActivity
+import com.renveno.bookmark.ui.home.ArticleTakeNoteActivity
+import java.io.Serializable
+
+/**
+ * describe: 首页-笔记
+ *
+ */
+class HomeNoteAdapter(list:List<Blog>):BaseQuickAdapter<Blog,BaseViewHolder>(R.layout.item_home_note,list) {
+    /**
+     * This list has no edit mode. The title and the note text each have their own click target.
+     */
+    override fun convert(helper: BaseViewHolder, item: Blog) {
+        helper.setText(R.id.article_title,item.blogTitle)
+                .setText(R.id.article_source,item.blogSource)
+                .setText(R.id.collect_time,NumberOrStringUtil.formatData(item.noteUpdateTime))
+                .setText(R.id.article_note,item.noteContent)
+                .setText(R.id.tv_classify,item.className)
+
+
+        // The title opens the article, tagged as opened from the note tab.
+        helper.getView<TextView>(R.id.article_title).setOnClickListener(object:View.OnClickListener{
+            override fun onClick(it: View?) {
+                val intent = Intent(mContext,ArticleDetailActivity::class.java)
+                intent.putExtra("key_blog_item",item as Serializable)
+                intent.putExtra("key_from_page","from_note_tab")
+                mContext.startActivity(intent)
+            }
+        })
+
+        // The note text opens the note editor with the same Blog under key_note_item.
+        helper.getView<TextView>(R.id.article_note).setOnClickListener(object:View.OnClickListener{
+            override fun onClick(it: View?) {
+                val intent = Intent(mContext,ArticleTakeNoteActivity::class.java)
+                intent.putExtra("key_note_item",item as Serializable)
+                mContext.startActivity(intent)
+            }
+        })
+    }
+
+}

@@ -54,7 +54,7 @@ fun addLink(url: String) {
                     blogSource = Uri.parse(url).host ?: ""
                 }
 
-                Log.e("FavHelper", Uri.parse(url).host)
+                Log.e("FavHelper", Uri.parse(url).host.toString())
 
                 // Subscribers of addLink therefore always receive the Blog on the UI thread.
                 runOnUiThread {
@@ -92,7 +92,7 @@ fun getXPathforDomain(domain: String): String {
 
     val dict = JSONUtil.readValueSilently(xPaths, HashMap::class.java)
     // An unknown domain yields an empty string rather than null.
-    return dict[domain] as String? ?: ""
+    return dict?.get(domain) as String? ?: ""
 }
 
 fun getJsForDomain(domain: String): String {
@@ -105,7 +105,7 @@ fun getJsForDomain(domain: String): String {
     }
     Log.e("getJsForDomain", js)
     val dict = JSONUtil.readValueSilently(js, HashMap::class.java)
-    return dict[domain] as String? ?: ""
+    return dict?.get(domain) as String? ?: ""
 }
 
 fun getTitleForXPath(document: Document, xPath: String) {

@@ -28,7 +28,7 @@ public class JohnUser {
 
     private int uid;
 
-    private static JohnUser sharedUser = new JohnUser();
+    public static JohnUser sharedUser = new JohnUser();
 
     private JohnUser() {
     }

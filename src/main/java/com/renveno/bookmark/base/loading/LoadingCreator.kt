@@ -30,7 +30,7 @@ class LoadingCreator(private val viewGroup: ViewGroup?) : FavLoadingToggle {
     }
 
     private val loading by lazy {
-        AppCompatImageView(viewGroup?.context).apply {
+        AppCompatImageView(viewGroup?.context!!).apply {
             val width = context.dip(40)
             val height = context.dip(40)
             layoutParams = RelativeLayout.LayoutParams(width, height)

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-import com.renveno.bookmark.base.constant.fullUserAgent
+import com.renveno.bookmark.base.constant.FullUserAgent
 
 /**
  * 功能: 处理WebView的初始化设置
@@ -19,7 +19,7 @@ fun WebView.initWebViewSetting (){
     javaScriptEnabled = true
     // Fixed at 100 so page text ignores the system font-size setting.
     textZoom = 100
-    userAgentString = fullUserAgent
+    userAgentString = FullUserAgent
     // mixedContentMode only exists from API 21, so older devices skip it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE  // 兼容模式允许http https混合

@@ -6,6 +6,4 @@ public class AppRestRequestBean extends BaseRequestBean {
         // The service name is fixed here; callers choose only the method and the request.
         super("com.renveno.srv.apprest", method, request);
     }
-
-    public String request;
 }

@@ -13,14 +13,10 @@ import com.renveno.bookmark.base.net.UiRequestBack;
 import com.renveno.bookmark.base.net.UiRequestErrorHandler;
 import com.renveno.bookmark.base.retrofit.RetrofitClient;
 import com.renveno.bookmark.base.util.Cxt;
-import com.renveno.bookmark.data.DbConnection;
 import com.renveno.bookmark.data.Settings;
-import com.renveno.bookmark.events.EventProcessor;
 import com.facebook.stetho.Stetho;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.stat.StatService;
-
-import fr.ixrelio.apps.Poche.EventBusIndex;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,14 +38,13 @@ public class App extends MultiDexApplication {
             Stetho.initializeWithDefaults(this);
         }
 
-        // This must run before anything calls EventBus.getDefault(), including the EventProcessor
-        // started below, because installing a default bus after one exists throws. Subscriber
+        // This must run before anything calls EventBus.getDefault(), because installing a default
+        // bus after one exists throws. Subscriber
         // exceptions are rethrown only in debug builds.
         EventBus.builder()
                 .sendNoSubscriberEvent(false)
                 .sendSubscriberExceptionEvent(false)
                 .throwSubscriberException(BuildConfig.DEBUG)
-                .addIndex(new EventBusIndex())
                 .installDefaultEventBus();
 
         CrashReport.initCrashReport(App.this, "YOUR_BUGLY_APP_ID", false);
@@ -60,9 +55,6 @@ public class App extends MultiDexApplication {
         settings = new Settings(this);
         settings.initPreferences();
 
-        new EventProcessor(this).start();
-
-        DbConnection.setContext(this);
         // getInstance() returns null until this line, so code that runs earlier in onCreate must
         // not depend on it.
         instance = this;

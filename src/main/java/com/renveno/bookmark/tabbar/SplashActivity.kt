@@ -56,15 +56,14 @@ class SplashActivity : CustomBarActivity() {
             val request = GetFirstCookieRequest()
             val vilyaSpiceMgr = App.getInstance().spiceHolder.vilyaSpiceMgr
             vilyaSpiceMgr.executeKt(
-                request
-            ) {
+                request, {
                 it.data?.let {
                     val cookie = it.user?.cookie ?: ""
                     PreferenceUtil.put("first_cookie", cookie);
                     PreferenceUtil.put("saltKey", it.user?.saltKey)
                     PreferenceUtil.put("saltValue", it.user?.saltValue)
                 }
-            }
+            })
         }
     }
 

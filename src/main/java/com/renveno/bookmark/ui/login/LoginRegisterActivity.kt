@@ -217,9 +217,9 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
             } else {
                 UIToast.toast(it.errMsg)
             }
-        }, failure = {
+        }, fail = {
             UIToast.toast(it?.currMessage)
-        }, complete = {
+        }, completion = {
             showLoading(false)
         })
     }

@@ -103,7 +103,7 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
 
         executeKt(vilyaSpiceMgr,
             GetNoteListRequest(pageIndex, pageSize),
-            onSuccess = {
+            success = {
                 if (it.isSuccess()) {
                     it.data?.let { data ->
                         pageIndex++
@@ -130,10 +130,10 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
                 }
                 notifyEmptyView()
             },
-            onError = {
+            fail = {
                 getCacheData()
                 notifyEmptyView()
-            }, onFinish = {
+            }, completion = {
                 showLoading(false)
                 swipe_refresh.isRefreshing = false
             })

@@ -62,7 +62,7 @@ class SearchResultFragment : CustomSupportFragment() {
                 mBlogList.addAll(it.blogList.orEmpty())
                 mAdapter.notifyDataSetChanged()
             }
-        }, after = {
+        }, completion = {
             showLoading(false)
         })
     }

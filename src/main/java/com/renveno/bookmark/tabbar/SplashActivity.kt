@@ -52,7 +52,7 @@ class SplashActivity : CustomBarActivity() {
      * stored as an empty string.
      */
     private fun initCookie() {
-        if (!JohnUser.sharedUser.hasLogin()) {
+        if (!JohnUser.getSharedUser().hasLogin()) {
             val request = GetFirstCookieRequest()
             val vilyaSpiceMgr = App.getInstance().spiceHolder.vilyaSpiceMgr
             vilyaSpiceMgr.executeKt(
@@ -72,7 +72,7 @@ class SplashActivity : CustomBarActivity() {
      * Logged-out users go to login with login_register_type 1; everyone else goes to MainActivity.
      */
     internal fun toMain() {
-        if (!JohnUser.sharedUser.hasLogin()) {
+        if (!JohnUser.getSharedUser().hasLogin()) {
             val loginIntent = Intent(this@SplashActivity, LoginRegisterActivity::class.java)
             loginIntent.putExtra("login_register_type", 1)
             startActivity(loginIntent)

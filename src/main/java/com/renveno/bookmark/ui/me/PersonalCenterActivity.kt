@@ -73,8 +73,8 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
 
                 // The shared user's login data and portrait are cleared after the login screen is
                 // started.
-                JohnUser.getSharedUser().loginInfo = null
-                JohnUser.getSharedUser().userInfo = null
+                JohnUser.getSharedUser().setLoginInfo(null)
+                JohnUser.getSharedUser().setUserInfo(null)
                 JohnUser.getSharedUser().portrait = ""
             }
             R.id.nick_layout -> {
@@ -104,7 +104,7 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
             override fun onPickSuccess(photoUris: ArrayList<String>) {
                 // Only the first picked image is used, and an empty path is ignored.
                 if (photoUris.size > 0) {
-                    (photoUris[0] ?: "").length > 0 selectByTrue {
+                    ((photoUris[0] ?: "").length > 0) selectByTrue {
                         // The preview shows the local image before the upload result is known.
                         GlideImageLoader.display(
                             head_avatar,

@@ -122,7 +122,7 @@ class UserInfoFragment : TabItemFragment(), View.OnClickListener, NetWorkListene
                             // base64DecoderData is handed to Glide, with default_middle_avatar as
                             // the fallback.
                             JohnUser.getSharedUser().setPortrait(portrait)
-                            val url = base64DecoderData(portrait)
+                            val url = portrait.base64DecoderData()
                             GlideImageLoader.display(head_cover, url, R.drawable.default_middle_avatar)
                         }
                     }

@@ -101,7 +101,7 @@ class SearchHistoryFragment : CustomSupportFragment() {
         view?.findViewById<RecyclerView>(R.id.recycler_history)?.let {
             it.adapter = historyAdapter
         }
-        historyAdapter.setCallback(historyCallBack)
+        historyAdapter.callback = historyCallBack
     }
 
 }

@@ -163,7 +163,7 @@ class ClassifyDialog : BottomDialogFragment() {
     fun showClassifyDialog(manager: FragmentManager?, blogIds: JsonArray, fromWhere:String){
         mBlogIds = blogIds
         mFromWhere = fromWhere
-        show(manager, ClassifyDialog::class.java.name)
+        show(manager!!, ClassifyDialog::class.java.name)
     }
 
     private fun showAddDialog() {

@@ -60,7 +60,7 @@ class CollectDialog : BottomDialogFragment() {
     fun showClassifyDialog(manager: FragmentManager?,url : String) {
       this.url = url
         // The fragment tag is ClassifyDialog's class name, not this class's.
-        show(manager, ClassifyDialog::class.java.name)
+        show(manager!!, ClassifyDialog::class.java.name)
     }
 
     val mClassifyList = ArrayList<ClassifyDialogMultipleItem>()
@@ -103,7 +103,7 @@ class CollectDialog : BottomDialogFragment() {
     fun addClassify(classifyName: String) {
         (context as? CustomBarActivity)?.showLoading(true)
         (context as? CustomBarActivity)?.vilyaSpiceMgr?.executeKt(AddBookmarkClassRequest(classifyName),
-                successListener = {
+                success = {
                     it.data?.let { bc ->
                         // insert before the trailing "add" item
                         mClassifyList.add(mClassifyList.size - 1, ClassifyDialogMultipleItem(1000, bc.blogClass))
@@ -117,10 +117,10 @@ class CollectDialog : BottomDialogFragment() {
                         mClassifyDialogAdapter.notifyDataSetChanged()
                     }
                 },
-                failListener = {
+                fail = {
                     UIToast.toast(it?.currMessage)
                 },
-                finallyCallBack = {
+                completion = {
                    (context as? CustomBarActivity)?.showLoading(false)
                 }
         )
@@ -161,7 +161,7 @@ class CollectDialog : BottomDialogFragment() {
                                 , blog.blogTitle
                                 , blog.blogContent
                                 , blog.blogSource),
-                                successListener = {
+                                success = {
                                     if (it.isSuccess) {
                                         // Both tabs are told to refresh, and the dialog closes,
                                         // only when the response reports success.
@@ -170,10 +170,10 @@ class CollectDialog : BottomDialogFragment() {
                                         dismissAllowingStateLoss()
                                     }
                                 },
-                                failListener = {
+                                fail = {
                                     UIToast.toast(it?.currMessage)
                                 },
-                                finallyCallBack = {
+                                completion = {
                                    (context as? CustomBarActivity)?.showLoading(false)
                                 }
                         )
@@ -192,7 +192,7 @@ class CollectDialog : BottomDialogFragment() {
 
         val factory = LayoutInflater.from(ctx)
         val textEntryView = factory.inflate(R.layout.layout_add_classify_wait_read, null as ViewGroup?)
-        val editClassifyName = textEntryView.findViewById(R.id.editClassifyName) as EditText
+        val editClassifyName = textEntryView.findViewById(R.id.edit_classify_name) as EditText
 
         dialog.requestWindowFeature(1)
         val window = dialog.window
@@ -208,7 +208,7 @@ class CollectDialog : BottomDialogFragment() {
         layoutParams?.height = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams?.alpha = 1.0f
         window?.attributes = layoutParams
-        textEntryView.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+        textEntryView.findViewById<TextView>(R.id.btn_add_classify_submit).setOnClickListener {
             val classifyName = editClassifyName.text.toString().trim()
             // A blank or whitespace-only name is ignored, but the dialog still closes.
             if (classifyName.isNotEmpty()) {

@@ -62,7 +62,7 @@ public class MulUIToast {
                 // that instance and its first Context, and their Type has no effect.
                 if (mToast == null) {
                     mToast = Toast.makeText(context, msg, type);
-                    if (gravity == Type.center) {
+                    if (gravity == Type.center && mToast.getView() != null) {
                         // Any exception while styling, such as a view that isn't a LinearLayout,
                         // is caught below. mToast is already assigned by then, so later calls go
                         // straight to setText.

@@ -201,7 +201,7 @@ public class MultiImagePicker {
                 cropImageAfter(path);
                 return true;
             }
-        } else if (requestCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             MulUIToast.toast(activity, Crop.getError(data).getMessage());
         }
         return false;

@@ -231,7 +231,7 @@ public class ImageCarouselActivity extends AppCompatActivity implements ViewPage
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull Boolean hasPermission) {
                         if (hasPermission) {
-                            String url = imageInfo.images.get(view_pager.getCurrentItem());
+                            String url = images.get(view_pager.getCurrentItem());
                             MulImageUtils.saveImageToPhoto(ImageCarouselActivity.this, url);
                         } else {
                             MulUIToast.toast(ImageCarouselActivity.this, getString(R.string.permission_rationale_write_storage));

@@ -11,15 +11,19 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -137,6 +141,26 @@ public class AlbumTest {
     }
 
     @Test
+    public void cameraTileReturnsTheShotTakenIntoTheSharedFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera";
+        cameraApp.activityInfo.name = "camera.Shoot";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                new Intent().putExtra("select_count_mode", 0)).setup().get();
+        ((GridView) selector.findViewById(R.id.selector_grid)).performItemClick(null, 0, 0);
+
+        Intent capture = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.renveno.bookmark.fileProvider", output.getAuthority());
+        File shot = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0];
+        shadowOf(selector).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(shot.getPath()), shadowOf(selector).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
     public void carouselShowsTheImagesAndSavesTheCurrentOne() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (final String name : Arrays.asList("a.png", "b.png")) {
@@ -156,6 +180,8 @@ public class AlbumTest {
             assertEquals(2, pager.getAdapter().getCount());
             pager.setCurrentItem(1, false);
             assertEquals("2/2", ((TextView) carousel.findViewById(R.id.indicator_txt)).getText().toString());
+            final ImageView shown = pager.getChildAt(1).findViewById(R.id.img);
+            waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
 
             carousel.findViewById(R.id.downloadBtn).performClick();
             final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getPackageName());

@@ -43,6 +43,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
     private GlideEasyAdapter<Image> adapter;
     private TextView commit;
     private MultiImagePreViewFragment preview;
+    private MultiImageCameraFragment camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
             images.add(null);
         }
         images.addAll(loadImages());
+        camera = MultiImageSelector.getMultiImageCameraFragment(this);
 
         commit = findViewById(R.id.selector_commit);
         commit.setVisibility(multi ? View.VISIBLE : View.GONE);
@@ -109,7 +111,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Image image = adapter.getItem(position);
                 if (image == null) {
-                    MultiImageSelector.getMultiImageCameraFragment(MultiImageSelectorActivity.this).openCamera(MultiImageSelectorActivity.this);
+                    camera.openCamera(MultiImageSelectorActivity.this);
                 } else if (!multi) {
                     onSingleImageSelected(image.path);
                 } else if (resultList.contains(image.path)) {

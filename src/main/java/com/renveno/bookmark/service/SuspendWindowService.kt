@@ -75,7 +75,7 @@ class SuspendWindowService : Service(), ClipboardManager.OnPrimaryClipChangedLis
                 val widgetManager = AppWidgetManager.getInstance(this)
                 val name = ComponentName(this, FavWidgetProvider::class.java)
                 val views = RemoteViews(packageName, R.layout.widget)
-                val intent = Intent().apply {
+                val intent = Intent(this, FavWidgetProvider::class.java).apply {
                     action = "com.renveno.bookmark.action.CLICK"
                 }
                 val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0)

@@ -63,6 +63,7 @@ class ArticleTakeNoteActivity : CustomBarActivity() {
                 if (it.isSuccess()) {
                     Behaviors.notifyNoteTab.onNext(true)
                     Behaviors.notifyClassifyTab.onNext(true)
+                    setResult(RESULT_OK, Intent().apply { putExtra(KEY_NOTE_CONTENT, "") })
                     finish()
                 }
             },
@@ -86,8 +87,7 @@ class ArticleTakeNoteActivity : CustomBarActivity() {
                 if (it.isSuccess()) {
                     Behaviors.notifyNoteTab.onNext(true)
                     Behaviors.notifyClassifyTab.onNext(true)
-                    // Only a saved note returns RESULT_OK; deleting sets no result, so the caller
-                    // gets RESULT_CANCELED.
+                    // The saved note goes back to the reader; a deleted one goes back empty.
                     setResult(RESULT_OK, Intent().apply { putExtra(KEY_NOTE_CONTENT, note) })
                     finish()
                 }

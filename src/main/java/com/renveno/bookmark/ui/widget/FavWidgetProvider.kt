@@ -18,6 +18,7 @@ import com.renveno.bookmark.base.ext.runOnUiThread
 import com.renveno.bookmark.base.util.UIToast
 import com.renveno.bookmark.net.request.AddBookmarkRequest
 import com.renveno.bookmark.net.response.Blog
+import com.renveno.bookmark.service.SuspendWindowService
 import com.renveno.bookmark.ui.application.App
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -48,7 +49,7 @@ class FavWidgetProvider :AppWidgetProvider(){
                 //初始化RemoteView控件组合
                 val widgetView = RemoteViews(context.packageName, R.layout.widget)
                 //获取点击意图
-                val clickIntent = Intent()
+                val clickIntent = Intent(context, FavWidgetProvider::class.java)
                 //设置点击广播的Action
                 clickIntent.setAction(CLICK_ACTION)
                 //设置延迟意图
@@ -82,7 +83,7 @@ class FavWidgetProvider :AppWidgetProvider(){
             //初始化RemoteView控件组合
             val widgetView = RemoteViews(packageName, R.layout.widget)
             //获取点击意图
-            val clickIntent = Intent()
+            val clickIntent = Intent(this, FavWidgetProvider::class.java)
             //设置点击广播的Action
             clickIntent.setAction(CLICK_ACTION)
             //设置延迟意图
@@ -90,6 +91,7 @@ class FavWidgetProvider :AppWidgetProvider(){
             widgetView.setOnClickPendingIntent(R.id.widget_text, pendingIntent)
             //更新widget
             appWidgetManager?.updateAppWidget(componentName, widgetView)
+            startService(Intent(this, SuspendWindowService::class.java))
 
         }
         Log.e("FavWidgetProvider", "我被更新了")

@@ -1,0 +1,55 @@
+package com.renveno.bookmark;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A page with the given title on a free loopback port, for the links a test saves or reads, and
+ * calls to the replacement server as the logged-in user.
+ */
+public final class TestPages {
+
+    private final HttpServer http;
+    public final String url;
+
+    public TestPages(String title) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] page = ("<html><head><title>" + title + "</title></head><body><p>text</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        http.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        http.start();
+        url = "http://127.0.0.1:" + http.getAddress().getPort() + "/article";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The data of a call as the user with this cookie; params are name, value pairs. */
+    public static JsonObject call(TestServer server, String cookie, String method, Object... params) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lastCookie", cookie);
+        for (int i = 0; i < params.length; i += 2) {
+            Object v = params[i + 1];
+            if (v instanceof Number) p.addProperty((String) params[i], (Number) v);
+            else p.addProperty((String) params[i], (String) v);
+        }
+        return server.server.call(method, p).getAsJsonObject("data");
+    }
+
+    /** The first bookmark of a list call, or null. */
+    public static JsonObject first(TestServer server, String cookie, String method) {
+        com.google.gson.JsonArray list = call(server, cookie, method).getAsJsonArray("blogList");
+        return list.size() == 0 ? null : list.get(0).getAsJsonObject();
+    }
+}

@@ -190,7 +190,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
     }
 
     override fun edit(isEdit: Boolean) {
-        mAdapter.isEdit = isEdit
+        mAdapter.setEdit(isEdit)
     }
 
     override fun handEditComplete() {
@@ -199,7 +199,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
         mBlogList.forEach {
             it.isCheck = false
         }
-        mAdapter.isEdit = false
+        mAdapter.setEdit(false)
     }
 
     override fun handEditDelete() {

@@ -24,7 +24,7 @@ fun createPopAdapter(
     handList: List<String>,
     back: (a: BaseQuickAdapter<Any, BaseViewHolder>, v: View, p: Int) -> Unit = { _, _, _ -> }
 ): ArticleHandlePopAdapter {
-    val adapter = ArticleHandlePopAdapter(handList)
+    val adapter = ArticleHandlePopAdapter(handList.toMutableList())
     adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(
             adapter: BaseQuickAdapter<Any, BaseViewHolder>,

@@ -1,0 +1,5 @@
+package com.renveno.bookmark.tabbar
+
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+typealias CustomFragmentStatePagerAdapter = FragmentStatePagerAdapter

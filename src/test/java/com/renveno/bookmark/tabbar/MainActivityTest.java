@@ -1,0 +1,185 @@
+package com.renveno.bookmark.tabbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renveno.bookmark.R;
+import com.renveno.bookmark.TestServer;
+import com.renveno.bookmark.net.response.Blog;
+import com.renveno.bookmark.net.response.User;
+import com.renveno.bookmark.ui.home.ArticleDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 7 to 10: the main screen, the to-read list, its long-press actions and batch edit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private TestServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        user = server.login("13800000005", "secret5");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject params(String key, Object value) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lastCookie", user.cookie);
+        if (value instanceof JsonArray) p.add(key, (JsonArray) value);
+        else p.addProperty(key, String.valueOf(value));
+        return p;
+    }
+
+    private int add(String title) {
+        JsonObject p = params("blogTitle", title);
+        p.addProperty("blogContent", "https://example.org/" + title);
+        p.addProperty("blogSource", "example.org");
+        return server.server.call("AddBookmark", p).getAsJsonObject("data").getAsJsonObject("blogInfo").get("blogId").getAsInt();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The to-read rows on screen, by their title views. */
+    private static List<View> rows(MainActivity activity) {
+        ViewGroup list = activity.findViewById(R.id.recycle_view);
+        layout(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.article_title) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static List<String> titles(MainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(activity)) {
+            titles.add(((TextView) row.findViewById(R.id.article_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Clicks the row of the latest popup that reads label. */
+    private static void clickPopupRow(int listId, String label) {
+        ViewGroup list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tv_handle);
+            if (label.equals(row.getText().toString())) row.performClick();
+        }
+    }
+
+    @Test
+    public void mainScreenShowsTabsAndToReadRowsAndTapOpensReader() {
+        int first = add("first");
+        add("second");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = activity.findViewById(R.id.main_tab_bar);
+        assertEquals(2, bar.getChildCount());
+        assertEquals("书签", ((TextView) bar.getChildAt(0).findViewById(R.id.bottom_bar_item_title)).getText().toString());
+        assertEquals("我的", ((TextView) bar.getChildAt(1).findViewById(R.id.bottom_bar_item_title)).getText().toString());
+        TestServer.await(() -> titles(activity).size() == 2);
+        assertTrue(titles(activity).containsAll(Arrays.asList("first", "second")));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        for (View row : rows(activity)) {
+            if (((TextView) row.findViewById(R.id.article_title)).getText().toString().equals("first")) row.performClick();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first, ((Blog) started.getSerializableExtra("key_blog_item")).blogId);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void longPressDeleteMovesToRecycleBin() {
+        int gone = add("gone");
+        add("kept");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> titles(activity).size() == 2);
+        for (View row : rows(activity)) {
+            if (((TextView) row.findViewById(R.id.article_title)).getText().toString().equals("gone")) row.performLongClick();
+        }
+        clickPopupRow(R.id.article_hand_recycle, "删除");
+        TestServer.await(() -> titles(activity).equals(Arrays.asList("kept")));
+        JsonArray bin = server.server.call("GetRecycledBlogList", params("pageIndex", 0)).getAsJsonObject("data").getAsJsonArray("blogList");
+        assertEquals(1, bin.size());
+        assertEquals(gone, bin.get(0).getAsJsonObject().get("blogId").getAsInt());
+    }
+
+    @Test
+    public void batchMarkReadRemovesTheRowsTheServerChanged() {
+        add("a");
+        int readElsewhere = add("b");
+        add("c");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> titles(activity).size() == 3);
+        JsonArray ids = new JsonArray();
+        ids.add(readElsewhere);
+        server.server.call("BatchChangeBookmarkToRead", params("ids", ids));
+
+        activity.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.home_batch_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_edit_layout).getVisibility());
+        assertEquals("待读", ((TextView) activity.findViewById(R.id.current_title)).getText().toString());
+        activity.findViewById(R.id.check_layout).performClick();
+        activity.findViewById(R.id.tv_has_read).performClick();
+        TestServer.await(() -> titles(activity).equals(Arrays.asList("b")));
+    }
+
+    @Test
+    public void cachedListShowsWhenServerIsDown() {
+        add("cached");
+        MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> titles(online).size() == 1);
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> titles(offline).equals(Arrays.asList("cached")));
+    }
+
+    @Test
+    public void emptyPageShowsWhenNothingToRead() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.recycle_view).getVisibility());
+    }
+}

@@ -52,19 +52,18 @@ class SplashActivity : CustomBarActivity() {
      * stored as an empty string.
      */
     private fun initCookie() {
-        if (!JohnUser.sharedUser.hasLogin()) {
+        if (!JohnUser.getSharedUser().hasLogin()) {
             val request = GetFirstCookieRequest()
             val vilyaSpiceMgr = App.getInstance().spiceHolder.vilyaSpiceMgr
             vilyaSpiceMgr.executeKt(
-                request
-            ) {
+                request, {
                 it.data?.let {
                     val cookie = it.user?.cookie ?: ""
                     PreferenceUtil.put("first_cookie", cookie);
                     PreferenceUtil.put("saltKey", it.user?.saltKey)
                     PreferenceUtil.put("saltValue", it.user?.saltValue)
                 }
-            }
+            })
         }
     }
 
@@ -72,7 +71,7 @@ class SplashActivity : CustomBarActivity() {
      * Logged-out users go to login with login_register_type 1; everyone else goes to MainActivity.
      */
     internal fun toMain() {
-        if (!JohnUser.sharedUser.hasLogin()) {
+        if (!JohnUser.getSharedUser().hasLogin()) {
             val loginIntent = Intent(this@SplashActivity, LoginRegisterActivity::class.java)
             loginIntent.putExtra("login_register_type", 1)
             startActivity(loginIntent)

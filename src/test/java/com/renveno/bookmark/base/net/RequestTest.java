@@ -86,6 +86,16 @@ public class RequestTest {
     }
 
     @Test
+    public void loggedInRequestCarriesTheSession() {
+        server.login("13800000001", "secret");
+        List<Integer> totals = new ArrayList<>();
+        RequestKt.executeUIKt(App.getInstance().getSpiceHolder().getVilyaSpiceMgr(), new GetReadStatusCountRequest(),
+                response -> { totals.add(response.data.readStatus.totalCount); return Unit.INSTANCE; });
+        TestServer.await(() -> !totals.isEmpty());
+        assertEquals(Integer.valueOf(0), totals.get(0));
+    }
+
+    @Test
     public void sessionErrorSendsSessionExpired() {
         List<Boolean> answered = new ArrayList<>();
         RequestKt.executeUIKt(App.getInstance().getSpiceHolder().getVilyaSpiceMgr(), new GetReadStatusCountRequest(),

@@ -52,7 +52,7 @@ class SplashActivity : CustomBarActivity() {
      * stored as an empty string.
      */
     private fun initCookie() {
-        if (!JohnUser.getSharedUser().hasLogin()) {
+        if (!JohnUser.sharedUser.hasLogin()) {
             val request = GetFirstCookieRequest()
             val vilyaSpiceMgr = App.getInstance().spiceHolder.vilyaSpiceMgr
             vilyaSpiceMgr.executeKt(
@@ -71,7 +71,7 @@ class SplashActivity : CustomBarActivity() {
      * Logged-out users go to login with login_register_type 1; everyone else goes to MainActivity.
      */
     internal fun toMain() {
-        if (!JohnUser.getSharedUser().hasLogin()) {
+        if (!JohnUser.sharedUser.hasLogin()) {
             val loginIntent = Intent(this@SplashActivity, LoginRegisterActivity::class.java)
             loginIntent.putExtra("login_register_type", 1)
             startActivity(loginIntent)

@@ -208,7 +208,7 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                     // This is the session cookie, kept under "cookie", apart from the
                     // "first_cookie" used before login.
                     PreferenceUtil.put("cookie", user.cookie)
-                    JohnUser.getSharedUser().setLoginInfo(user)
+                    JohnUser.sharedUser.setLoginInfo(user)
                     val intent = Intent(this, MainActivity::class.java)
                     startActivity(intent)
                 }, {

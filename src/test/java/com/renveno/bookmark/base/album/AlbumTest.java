@@ -141,6 +141,28 @@ public class AlbumTest {
     }
 
     @Test
+    public void multiModeSelectsAndPreviewsUpToTheLimit() throws Exception {
+        Media.files.addAll(Arrays.asList(png("one.png", 20, 20), png("two.png", 20, 20)));
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                new Intent().putExtra("max_select_count", 1).putExtra("show_camera", false)).setup().get();
+        GridView grid = selector.findViewById(R.id.selector_grid);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(app.getString(R.string.msg_amount_limit), ShadowToast.getTextOfLatestToast());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        assertEquals("2/2", ((TextView) selector.findViewById(R.id.photo_per_tv)).getText().toString());
+        selector.findViewById(R.id.photo_select_imgbtn).performClick(); // at the limit: stays unselected
+        ((ViewPager) selector.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        selector.findViewById(R.id.photo_select_imgbtn).performClick(); // unselects the first
+        selector.onBackPressed();
+        grid.performItemClick(null, 1, 1);
+        selector.findViewById(R.id.selector_commit).performClick();
+        assertEquals(Arrays.asList(Media.files.get(1).getPath()),
+                shadowOf(selector).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
     public void cameraTileReturnsTheShotTakenIntoTheSharedFile() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo cameraApp = new ResolveInfo();

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * App.onCreate, run whole through TestApp, as each test's start runs it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

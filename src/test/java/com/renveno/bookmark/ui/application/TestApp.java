@@ -9,7 +9,8 @@ import java.lang.reflect.Field;
 /**
  * The App that Robolectric starts for each test (it picks Test + the application's name). All
  * tests share one class loader, while a process starts with no EventBus default bus and no user:
- * what the last test left there is dropped first, then App.onCreate runs whole.
+ * what the last test left there is dropped first, then App.onCreate runs whole. Every area's
+ * Robolectric tests rely on it: without it, each test after the first fails in App.onCreate.
  */
 public class TestApp extends App {
 

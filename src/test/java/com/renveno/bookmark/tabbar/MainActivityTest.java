@@ -16,9 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestServer;
+import com.renveno.bookmark.base.constant.CommonConstant;
 import com.renveno.bookmark.net.response.Blog;
 import com.renveno.bookmark.net.response.User;
 import com.renveno.bookmark.ui.home.ArticleDetailActivity;
+import com.renveno.bookmark.ui.login.LoginRegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,21 @@ public class MainActivityTest {
         }
     }
 
+    private static View row(MainActivity activity, String title) {
+        List<String> titles = titles(activity);
+        return rows(activity).get(titles.indexOf(title));
+    }
+
+    @Test
+    public void sessionExpiryOpensLogin() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        activity.sendBroadcast(new Intent(CommonConstant.Action.SESSION_EXPIRED()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void mainScreenShowsTabsAndToReadRowsAndTapOpensReader() {
         int first = add("first");
@@ -114,9 +131,7 @@ public class MainActivityTest {
         assertTrue(titles(activity).containsAll(Arrays.asList("first", "second")));
 
         while (shadowOf(activity).getNextStartedActivity() != null) ;
-        for (View row : rows(activity)) {
-            if (((TextView) row.findViewById(R.id.article_title)).getText().toString().equals("first")) row.performClick();
-        }
+        row(activity, "first").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(first, ((Blog) started.getSerializableExtra("key_blog_item")).blogId);
@@ -134,9 +149,14 @@ public class MainActivityTest {
         add("kept");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> titles(activity).size() == 2);
-        for (View row : rows(activity)) {
-            if (((TextView) row.findViewById(R.id.article_title)).getText().toString().equals("gone")) row.performLongClick();
-        }
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        row(activity, "kept").performLongClick();
+        clickPopupRow(R.id.article_hand_recycle, "分享");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://example.org/kept", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        row(activity, "gone").performLongClick();
         clickPopupRow(R.id.article_hand_recycle, "删除");
         TestServer.await(() -> titles(activity).equals(Arrays.asList("kept")));
         JsonArray bin = server.server.call("GetRecycledBlogList", params("pageIndex", 0)).getAsJsonObject("data").getAsJsonArray("blogList");

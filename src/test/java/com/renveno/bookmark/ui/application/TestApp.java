@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
  * tests share one class loader, while a process starts with no EventBus default bus and no user:
  * what the last test left there is dropped first, then App.onCreate runs whole. Every area's
  * Robolectric tests rely on it: without it, each test after the first fails in App.onCreate.
- * what the last test left there is dropped first, then App.onCreate runs whole.
  */
 public class TestApp extends App {
 

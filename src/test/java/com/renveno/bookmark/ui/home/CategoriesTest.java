@@ -1,0 +1,266 @@
+package com.renveno.bookmark.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renveno.bookmark.R;
+import com.renveno.bookmark.TestServer;
+import com.renveno.bookmark.tabbar.MainActivity;
+import com.renveno.bookmark.ui.home.fragment.HomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 11-15: categories, category detail, cold place, notes and the classify dialog, on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class CategoriesTest {
+
+    private TestServer ts;
+    private String cookie;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        cookie = ts.login("13800000006", "secret6").cookie;
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    private JsonObject call(String method, Object... keyValues) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lastCookie", cookie);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            Object v = keyValues[i + 1];
+            if (v instanceof Number) p.addProperty((String) keyValues[i], (Number) v);
+            else if (v instanceof JsonArray) p.add((String) keyValues[i], (JsonArray) v);
+            else p.addProperty((String) keyValues[i], (String) v);
+        }
+        JsonObject answer = ts.server.call(method, p);
+        assertEquals(answer.toString(), 10000, answer.get("retCode").getAsInt());
+        return answer.getAsJsonObject("data");
+    }
+
+    private int addClass(String name) {
+        return call("AddBookmarkClass", "className", name).getAsJsonObject("blogClass").get("classId").getAsInt();
+    }
+
+    private int addBookmark(int classId, String title) {
+        return call("AddBookmark", "classId", classId, "blogTitle", title, "blogContent", "http://example.org/" + title,
+                "blogSource", "example.org").getAsJsonObject("blogInfo").get("blogId").getAsInt();
+    }
+
+    /** The main screen on the 书签 tab, its inner pager on the given page (0 待读, 1 归档, 2 冷宫, 3 笔记). */
+    private FragmentActivity main;
+
+    private View page(int index) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        List<Fragment> tabs = home.getChildFragmentManager().getFragments();
+        String[] types = {"HomeWaitReadFragment", "HomeClassifyFragment", "HomeColdPlaceFragment", "HomeNoteFragment"};
+        for (Fragment f : tabs) {
+            if (f.getClass().getSimpleName().equals(types[index])) return f.requireView();
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    private static List<String> texts(View root, int listId, int textId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static View row(View root, int listId, int textId, String text) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && t.getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the entry of the latest long-press popup whose label is the given one. */
+    private static void popup(String label) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = content.findViewById(R.id.article_hand_recycle);
+        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 500, 1000);
+        row(content, R.id.article_hand_recycle, R.id.tv_handle, label).findViewById(R.id.tv_handle).performClick();
+    }
+
+    private static void nameDialog(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_classify_name)).setText(name);
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void categoriesListWithCountsAddRenameDelete() {
+        int work = addClass("work");
+        addBookmark(work, "a");
+        call("BatchChangeBookmarkToRead", "ids", ids(addBookmark(work, "b")));
+        View page = page(1);
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains("work"));
+        assertEquals("(1/2)", ((TextView) row(page, R.id.classify_recycle, R.id.classify_title, "work")
+                .findViewById(R.id.blog_count)).getText().toString());
+        assertEquals("(1/2)", ((TextView) page.findViewById(R.id.blog_total_count)).getText().toString());
+
+        page.findViewById(R.id.add_classify).performClick();
+        nameDialog("home");
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains("home"));
+
+        row(page, R.id.classify_recycle, R.id.classify_title, "home").performLongClick();
+        popup("重命名");
+        nameDialog("house");
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains("house"));
+
+        row(page, R.id.classify_recycle, R.id.classify_title, "house").performLongClick();
+        popup("删除");
+        TestServer.await(() -> !texts(page, R.id.classify_recycle, R.id.classify_title).contains("house"));
+        assertEquals(List.of("未分类", "work"), texts(page, R.id.classify_recycle, R.id.classify_title));
+    }
+
+    @Test
+    public void sortsCategoriesByName() {
+        addClass("b");
+        addClass("c");
+        addClass("a");
+        View page = page(1);
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).size() == 4);
+        assertEquals(List.of("未分类", "a", "c", "b"), texts(page, R.id.classify_recycle, R.id.classify_title));
+
+        main.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_order_two).performClick();
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).get(1).equals("a")
+                && texts(page, R.id.classify_recycle, R.id.classify_title).get(2).equals("b"));
+        assertEquals(List.of("未分类", "a", "b", "c"), texts(page, R.id.classify_recycle, R.id.classify_title));
+    }
+
+    private static JsonArray ids(int... ids) {
+        JsonArray array = new JsonArray();
+        for (int id : ids) array.add(id);
+        return array;
+    }
+
+    /** Taps the category row on the 归档 page and starts the detail screen it asks for. */
+    private Activity openCategory(View page, String name) {
+        TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains(name));
+        row(page, R.id.classify_recycle, R.id.classify_title, name).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleClassifyDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ArticleClassifyDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryDetailListsArticlesAndLoadsNextPage() {
+        int work = addClass("work");
+        for (int i = 1; i <= 25; i++) addBookmark(work, "t" + i);
+        Activity detail = openCategory(page(1), "work");
+        TestServer.await(() -> texts(detail.getWindow().getDecorView(), R.id.classify_detail_recycle, R.id.article_title).size() >= 20);
+        assertEquals("work", ((TextView) detail.findViewById(R.id.center_text)).getText().toString());
+        assertEquals("(0/25)", ((TextView) detail.findViewById(R.id.has_read_num)).getText().toString());
+        assertEquals("t25", texts(detail.getWindow().getDecorView(), R.id.classify_detail_recycle, R.id.article_title).get(0));
+        TestServer.await(() -> texts(detail.getWindow().getDecorView(), R.id.classify_detail_recycle, R.id.article_title).contains("t1"));
+    }
+
+    @Test
+    public void classifiesTwoArticlesIntoANewCategoryFromTheDialog() {
+        addBookmark(0, "x");
+        addBookmark(0, "y");
+        View page = page(1);
+        Activity detail = openCategory(page, "未分类");
+        View root = detail.getWindow().getDecorView();
+        TestServer.await(() -> texts(root, R.id.classify_detail_recycle, R.id.article_title).size() == 2);
+
+        detail.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.home_batch_edit).performClick();
+        detail.findViewById(R.id.check_layout).performClick();
+        detail.findViewById(R.id.bottom_edit_layout).findViewById(R.id.tv_classify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(
+                com.renveno.bookmark.ui.home.dialog.ClassifyDialog.class.getName());
+        View grid = dialog.requireView();
+        RecyclerView tiles = grid.findViewById(R.id.classify_recycle);
+        texts(grid, R.id.classify_recycle, R.id.classify_name);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edit_classify_name)).setText("reading");
+        add.findViewById(R.id.btn_add_classify_submit).performClick();
+        TestServer.await(() -> texts(grid, R.id.classify_recycle, R.id.classify_name).contains("reading"));
+        row(grid, R.id.classify_recycle, R.id.classify_name, "reading").performClick();
+        grid.findViewById(R.id.classify_confirm).performClick();
+        TestServer.await(() -> !dialog.isAdded());
+
+        TestServer.await(() -> texts(root, R.id.classify_detail_recycle, R.id.article_title).isEmpty());
+        Activity reading = openCategory(page, "reading");
+        TestServer.await(() -> texts(reading.getWindow().getDecorView(), R.id.classify_detail_recycle, R.id.article_title)
+                .equals(List.of("y", "x")));
+    }
+
+    @Test
+    public void coldPlaceListsOlderUnreadArticlesByPages() {
+        for (int i = 1; i <= 45; i++) addBookmark(0, "c" + i);
+        View page = page(2);
+        TestServer.await(() -> texts(page, R.id.cold_place_recycle, R.id.article_title).size() >= 20);
+        assertEquals("c25", texts(page, R.id.cold_place_recycle, R.id.article_title).get(0));
+        TestServer.await(() -> texts(page, R.id.cold_place_recycle, R.id.article_title).contains("c1"));
+    }
+
+    @Test
+    public void notesTabListsAnArticleWithANote() {
+        addBookmark(0, "plain");
+        int noted = addBookmark(0, "noted");
+        call("UpdateBookmarkNote", "blogId", noted, "noteContent", "worth a second read");
+        View page = page(3);
+        TestServer.await(() -> texts(page, R.id.note_recycle, R.id.article_title).equals(List.of("noted")));
+        View row = row(page, R.id.note_recycle, R.id.article_title, "noted");
+        assertEquals("worth a second read", ((TextView) row.findViewById(R.id.article_note)).getText().toString());
+
+        row.findViewById(R.id.article_title).performClick();
+        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.article_note).performClick();
+        assertEquals(ArticleTakeNoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

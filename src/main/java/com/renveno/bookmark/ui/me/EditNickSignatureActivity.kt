@@ -79,10 +79,10 @@ class EditNickSignatureActivity : CustomBarActivity(), TextWatcher {
         vilyaSpiceMgr.executeKt(UpdateUserProfileRequest(nickName, signature),
                 {
                     if (it.isSuccess) {
-                        if (editType == TYPE_EDIT_NICK) JohnUser.getSharedUser().nickName = (it.data as UpdateUserProfile).userProfile.nickName
-                        else JohnUser.getSharedUser().userSignature = (it.data as UpdateUserProfile).userProfile.userSignature
+                        if (editType == TYPE_EDIT_NICK) JohnUser.sharedUser.nickName = (it.data as UpdateUserProfile).userProfile.nickName
+                        else JohnUser.sharedUser.userSignature = (it.data as UpdateUserProfile).userProfile.userSignature
 
-                        JohnUser.getSharedUser().setUserInfo((it.data as UpdateUserProfile).userProfile)
+                        JohnUser.sharedUser.setUserInfo((it.data as UpdateUserProfile).userProfile)
                         Behaviors.notifyUserInfo.onNext(true)
                         val intent = Intent()
                         intent.putExtra("edit_nick_signature", edit_desc.text.toString())

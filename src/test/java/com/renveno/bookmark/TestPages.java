@@ -1,5 +1,7 @@
 package com.renveno.bookmark;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,5 +53,13 @@ public final class TestPages {
     public static JsonObject first(TestServer server, String cookie, String method) {
         com.google.gson.JsonArray list = call(server, cookie, method).getAsJsonArray("blogList");
         return list.size() == 0 ? null : list.get(0).getAsJsonObject();
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist and take clicks. */
+    public static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
     }
 }

@@ -22,6 +22,7 @@ import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
 import com.renveno.bookmark.net.response.Blog;
+import com.renveno.bookmark.net.response.Note;
 import com.renveno.bookmark.tabbar.MainActivity;
 import com.renveno.bookmark.ui.application.App;
 
@@ -143,6 +144,15 @@ public class ArticleDetailActivityTest {
         note(reader, "  ");
         assertEquals(0, stored().get("noteId").getAsInt());
         assertEquals("", reader.getMBlog().noteContent);
+    }
+
+    @Test
+    public void noteDetailShowsGivenNote() {
+        Note note = new Note();
+        note.noteContent = "摘录";
+        Intent intent = new Intent(App.getInstance(), NoteDetailActivity.class).putExtra(ArticleTakeNoteActivityKt.KEY_NOTE_ITEM, note);
+        NoteDetailActivity screen = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        assertEquals("摘录", ((EditText) screen.findViewById(R.id.note_content)).getText().toString());
     }
 
     @Test

@@ -54,10 +54,9 @@ public class UIToast {
             // Empty text and any text containing "failed to" are dropped without a toast.
             if (!TextUtils.isEmpty(text) && !text.contains("failed to")) {
                 Toast toast = Toast.makeText(context, text, length);
-                if (tp == Type.center) {
-                    // Expects the default toast view to be a LinearLayout holding
-                    // android.R.id.message. If the cast or lookup fails, the exception is caught
-                    // and this toast is not shown.
+                if (tp == Type.center && toast.getView() instanceof LinearLayout) {
+                    // Restyles the legacy toast view, a LinearLayout holding android.R.id.message.
+                    // Text toasts without a view (API 30+) show as they are.
                     LinearLayout toastView = (LinearLayout) toast.getView();
                     TextView tv = toastView.findViewById(android.R.id.message);
                     tv.setTextSize(14);

@@ -92,11 +92,12 @@ public class MeTest {
         MainActivity main = controller.get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         controller.pause().resume(); // the selected tab's willAppear runs on resume
-        TestServer.await(() -> text(main, R.id.user_name).equals("阿明") && text(main, R.id.read_percent).equals("33%"));
+        TestServer.await(() -> text(main, R.id.user_name).equals("阿明") && text(main, R.id.read_percent).equals("33%")
+                && main.findViewById(R.id.beatPercent).getVisibility() == View.VISIBLE);
         assertEquals("慢慢读", text(main, R.id.user_signature));
         assertEquals("3", text(main, R.id.collect_num));
         assertEquals("1", text(main, R.id.has_read_num));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.beatPercent).getVisibility());
+        assertEquals("0%", text(main, R.id.beatPercent));
 
         main.findViewById(R.id.head_layout).performClick();
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class,

@@ -41,16 +41,7 @@ class PageBottomTabLayout @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setupWithViewPager(viewPager: ViewPager) {
         val navigation = controller ?: return
-        navigation.addTabItemSelectedListener(object : OnTabItemSelectedListener {
-            override fun onInterceptor(index: Int): Boolean = false
-
-            override fun onSelected(index: Int, prePosition: Int) {
-                viewPager.setCurrentItem(index, false)
-            }
-
-            override fun onRepeat(index: Int) {
-            }
-        })
+        navigation.viewPager = viewPager
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 if (position != navigation.selected) navigation.setSelect(position)
@@ -61,6 +52,7 @@ class PageBottomTabLayout @JvmOverloads constructor(context: Context, attrs: Att
     private class Controller(private val items: List<BaseTabItem>) : NavigationController {
         private val listeners = ArrayList<OnTabItemSelectedListener>()
         private var selected = 0
+        var viewPager: ViewPager? = null
 
         override fun setSelect(selectNum: Int) {
             if (selectNum !in items.indices) return
@@ -73,6 +65,8 @@ class PageBottomTabLayout @JvmOverloads constructor(context: Context, attrs: Att
             selected = selectNum
             items.forEachIndexed { index, item -> item.setChecked(index == selectNum) }
             listeners.forEach { it.onSelected(selectNum, old) }
+            // The page follows after the listeners, so they still see the new page as not yet visible.
+            viewPager?.setCurrentItem(selectNum, false)
         }
 
         override fun setMessageNumber(index: Int, num: Int) = items[index].setMessageNumber(num)

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -88,10 +87,8 @@ public class MeTest {
         add("one");
         add("two");
         TestPages.call(server, cookie, "UpdateBookmark", "blogId", add("three"), "readPercent", 100);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-        controller.pause().resume(); // the selected tab's willAppear runs on resume
         TestServer.await(() -> text(main, R.id.user_name).equals("阿明") && text(main, R.id.read_percent).equals("33%")
                 && main.findViewById(R.id.beatPercent).getVisibility() == View.VISIBLE);
         assertEquals("慢慢读", text(main, R.id.user_signature));

@@ -1,6 +1,8 @@
 package com.renveno.bookmark;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * A page with the given title on a free loopback port, for the links a test saves or reads, and
@@ -61,5 +64,17 @@ public final class TestPages {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         return view;
+    }
+
+    /** A failed main-page request, for a WebViewClient's onReceivedError. */
+    public static class MainFrame implements WebResourceRequest {
+        private final String url;
+        public MainFrame(String url) { this.url = url; }
+        public Uri getUrl() { return Uri.parse(url); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return null; }
     }
 }

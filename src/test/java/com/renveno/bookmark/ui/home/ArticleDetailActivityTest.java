@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
@@ -111,8 +108,8 @@ public class ArticleDetailActivityTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.confirm).getRootView();
         ((EditText) dialog.findViewById(R.id.edit_classify_name)).setText(" 新标题 ");
         dialog.findViewById(R.id.confirm).performClick();
-        TestServer.await(() -> "新标题".equals(stored().get("blogTitle").getAsString()));
-        assertEquals("新标题", reader.getMBlog().blogTitle);
+        TestServer.await(() -> "新标题".equals(reader.getMBlog().blogTitle));
+        assertEquals("新标题", stored().get("blogTitle").getAsString());
 
         reader.findViewById(R.id.article_hand).performClick();
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
@@ -162,7 +159,7 @@ public class ArticleDetailActivityTest {
         ShadowWebView shadowWeb = shadowOf(web);
         assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, page.url + "/next"));
         assertEquals(page.url + "/next", shadowWeb.getLastLoadedUrl());
-        shadowWeb.getWebViewClient().onReceivedError(web, new MainFrame(page.url + "/next"), new WebResourceError() {
+        shadowWeb.getWebViewClient().onReceivedError(web, new TestPages.MainFrame(page.url + "/next"), new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
@@ -174,14 +171,4 @@ public class ArticleDetailActivityTest {
         TestServer.await(() -> error.getVisibility() == View.GONE);
     }
 
-    private static class MainFrame implements WebResourceRequest {
-        private final String url;
-        MainFrame(String url) { this.url = url; }
-        public Uri getUrl() { return Uri.parse(url); }
-        public boolean isForMainFrame() { return true; }
-        public boolean isRedirect() { return false; }
-        public boolean hasGesture() { return false; }
-        public String getMethod() { return "GET"; }
-        public Map<String, String> getRequestHeaders() { return null; }
-    }
 }

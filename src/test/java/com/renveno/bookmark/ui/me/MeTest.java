@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,5 +184,44 @@ public class MeTest {
         assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("login_register_type", 0));
         assertTrue(!JohnUser.getSharedUser().hasLogin());
+    }
+
+    private MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        return main;
+    }
+
+    @Test
+    public void aboutRateOpensTheMarketOrToastsWithoutOne() {
+        MainActivity main = meTab();
+        main.findViewById(R.id.relate_layout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.evaluate).performClick();
+        assertEquals(Uri.parse("market://details?id=com.renveno.bookmark"), shadowOf(about).getNextStartedActivity().getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.evaluate).performClick();
+        assertEquals("您的手机没有安装Android应用市场", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpRowOpensTheWebPageWhoseErrorPageRetries() {
+        MainActivity main = meTab();
+        main.findViewById(R.id.help_service_layout).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        CustomWebActivity web = Robolectric.buildActivity(CustomWebActivity.class, help).setup().get();
+        assertEquals("帮助文档", text(web, R.id.center_title));
+        WebView view = web.findViewById(R.id.web_view);
+        ShadowWebView shadowWeb = shadowOf(view);
+        assertTrue(shadowWeb.getLastLoadedUrl().startsWith(help.getStringExtra("custom_web_url")));
+        shadowWeb.getWebViewClient().onReceivedError(view, new TestPages.MainFrame(shadowWeb.getLastLoadedUrl()), new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        View error = web.findViewById(R.id.net_error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        shadowWeb.performSuccessfulPageLoadClientCallbacks();
+        error.findViewById(R.id.empty_btn).performClick();
+        TestServer.await(() -> error.getVisibility() == View.GONE);
     }
 }

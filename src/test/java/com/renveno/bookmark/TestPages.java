@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,6 +66,12 @@ public final class TestPages {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         return view;
+    }
+
+    /** The row at that position of a list laid out as above. */
+    public static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A failed main-page request, for a WebViewClient's onReceivedError. */

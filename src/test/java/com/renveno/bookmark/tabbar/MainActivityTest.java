@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
+import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
 import com.renveno.bookmark.base.constant.CommonConstant;
 import com.renveno.bookmark.net.response.Blog;
@@ -68,16 +69,10 @@ public class MainActivityTest {
         return server.server.call("AddBookmark", p).getAsJsonObject("data").getAsJsonObject("blogInfo").get("blogId").getAsInt();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** The to-read rows on screen, by their title views. */
     private static List<View> rows(MainActivity activity) {
         ViewGroup list = activity.findViewById(R.id.recycle_view);
-        layout(list);
+        TestPages.layout(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.article_title) != null) rows.add(list.getChildAt(i));
@@ -96,7 +91,7 @@ public class MainActivityTest {
     /** Clicks the row of the latest popup that reads label. */
     private static void clickPopupRow(int listId, String label) {
         ViewGroup list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
-        layout(list);
+        TestPages.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.tv_handle);
             if (label.equals(row.getText().toString())) row.performClick();

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
 

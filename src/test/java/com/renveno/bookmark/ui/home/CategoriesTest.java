@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
+import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
 import com.renveno.bookmark.tabbar.MainActivity;
 import com.renveno.bookmark.ui.home.fragment.HomeFragment;
@@ -122,9 +123,7 @@ public class CategoriesTest {
     private static void popup(String label) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView list = content.findViewById(R.id.article_hand_recycle);
-        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 500, 1000);
+        TestPages.layout(list);
         row(content, R.id.article_hand_recycle, R.id.tv_handle, label).findViewById(R.id.tv_handle).performClick();
     }
 

@@ -70,19 +70,12 @@ public class MeTest {
     }
 
     private static int rows(RecyclerView list) {
-        row(list, 0);
+        TestPages.row(list, 0);
         int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.article_title) != null) rows++;
         }
         return rows;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -155,12 +148,12 @@ public class MeTest {
         RecyclerView list = bin.findViewById(R.id.recycle_view);
         TestServer.await(() -> list.getAdapter().getItemCount() > 0 && rows(list) == 2);
 
-        row(list, 1).performLongClick(); // the newest recycled comes first: "kept" is second
+        TestPages.row(list, 1).performLongClick(); // the newest recycled comes first: "kept" is second
         clickPopupRow("恢复");
         TestServer.await(() -> rows(list) == 1);
         assertEquals("kept", TestPages.first(server, cookie, "GetToReadList").get("blogTitle").getAsString());
 
-        row(list, 0).performLongClick();
+        TestPages.row(list, 0).performLongClick();
         clickPopupRow("删除");
         TestServer.await(() -> bin.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, TestPages.call(server, cookie, "GetRecycledBlogList").getAsJsonArray("blogList").size());
@@ -171,7 +164,7 @@ public class MeTest {
         RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.article_hand_recycle);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
-            TextView entry = row(entries, i).findViewById(R.id.tv_handle);
+            TextView entry = TestPages.row(entries, i).findViewById(R.id.tv_handle);
             if (label.equals(entry.getText().toString())) entry.performClick();
         }
     }

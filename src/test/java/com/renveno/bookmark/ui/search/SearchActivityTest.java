@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
+import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
 import com.renveno.bookmark.net.response.Blog;
 import com.renveno.bookmark.ui.application.App;
@@ -55,15 +56,8 @@ public class SearchActivityTest {
         return App.getInstance().getSettings().getJsonArray(SearchActivityKt.SEARCH_HISTORY, String.class);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String title(RecyclerView list, int position) {
-        TextView title = row(list, position).findViewById(R.id.article_title);
+        TextView title = TestPages.row(list, position).findViewById(R.id.article_title);
         return title.getText().toString();
     }
 
@@ -81,7 +75,7 @@ public class SearchActivityTest {
         assertTrue(title(results, 1).toLowerCase().contains("kotlin"));
         assertEquals("kotlin", history().get(0));
 
-        row(results, 1).performClick();
+        TestPages.row(results, 1).performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(title(results, 1), ((Blog) reader.getSerializableExtra("key_blog_item")).blogTitle);
@@ -102,8 +96,8 @@ public class SearchActivityTest {
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(Arrays.asList("java", "kotlin"), history());
 
-        assertEquals("kotlin", ((TextView) row(chips, 1)).getText().toString());
-        row(chips, 1).performClick();
+        assertEquals("kotlin", ((TextView) TestPages.row(chips, 1)).getText().toString());
+        TestPages.row(chips, 1).performClick();
         TestServer.await(() -> results.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result).getVisibility());
         assertEquals("kotlin", edit.getText().toString());

@@ -34,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 /** Jobs 16 to 18: a copied link saved through the collect dialog, the floating window and the widget. */
@@ -84,6 +86,22 @@ public class SaveLinkTest {
         assertEquals("复制的页面", saved().get("blogTitle").getAsString());
         assertEquals(category.classId, saved().get("classId").getAsInt());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void unreachablePageSaysSaveFailedAndEndsLoading() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        copy("http://127.0.0.1:" + closedPort + "/");
+        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
+        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
+        ((CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName())).getView().findViewById(R.id.save).performClick();
+        TestServer.await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
+        assertNull(saved());
     }
 
     @Test

@@ -182,6 +182,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void markingLastRowReadShowsEmptyPage() {
+        add("only");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> titles(activity).size() == 1);
+        row(activity, "only").performLongClick();
+        clickPopupRow(R.id.article_hand_recycle, "已读");
+        TestServer.await(() -> activity.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void cachedListShowsWhenServerIsDown() {
         add("cached");
         MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -141,7 +141,7 @@ class FavWidgetProvider :AppWidgetProvider(){
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                UIToast.toast("收藏失败")
+                runOnUiThread { UIToast.toast("收藏失败") }
             }
         }
         th.start()

@@ -181,7 +181,10 @@ class CollectDialog : BottomDialogFragment() {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                UIToast.toast("收藏失败")
+                runOnUiThread {
+                    UIToast.toast("收藏失败")
+                    (context as? CustomBarActivity)?.showLoading(false)
+                }
             }
         }).start()
     }

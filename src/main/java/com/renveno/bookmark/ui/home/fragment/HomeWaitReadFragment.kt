@@ -383,6 +383,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
                 }
                 Behaviors.notifyClassifyTab.onNext(true)
                 mAdapter.notifyDataSetChanged()
+                notifyEmptyView()
                 // The cache is rewritten after removal so that the offline fallback matches the
                 // list on screen.
                 PreferenceUtil.putJsonArray("key_wait_read", mBlogList)

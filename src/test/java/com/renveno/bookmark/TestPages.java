@@ -3,16 +3,23 @@ package com.renveno.bookmark;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A page with the given title on a free loopback port, for the links a test saves or reads, and
@@ -42,16 +49,26 @@ public final class TestPages {
         http.stop(0);
     }
 
-    /** The data of a call as the user with this cookie; params are name, value pairs. */
+    /** The data of a call as the user with this cookie, which must succeed; params are name, value pairs. */
     public static JsonObject call(TestServer server, String cookie, String method, Object... params) {
         JsonObject p = new JsonObject();
         p.addProperty("lastCookie", cookie);
         for (int i = 0; i < params.length; i += 2) {
             Object v = params[i + 1];
             if (v instanceof Number) p.addProperty((String) params[i], (Number) v);
+            else if (v instanceof JsonArray) p.add((String) params[i], (JsonArray) v);
             else p.addProperty((String) params[i], (String) v);
         }
-        return server.server.call(method, p).getAsJsonObject("data");
+        JsonObject answer = server.server.call(method, p);
+        assertEquals(answer.toString(), 10000, answer.get("retCode").getAsInt());
+        return answer.getAsJsonObject("data");
+    }
+
+    /** Adds https://example.org/title to the category (0: none); its blogId. */
+    public static int addBookmark(TestServer server, String cookie, int classId, String title) {
+        return call(server, cookie, "AddBookmark", "classId", classId, "blogTitle", title,
+                "blogContent", "https://example.org/" + title, "blogSource", "example.org")
+                .getAsJsonObject("blogInfo").get("blogId").getAsInt();
     }
 
     /** The first bookmark of a list call, or null. */
@@ -72,6 +89,16 @@ public final class TestPages {
     public static View row(RecyclerView list, int position) {
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the entry of the latest long-press popup whose label is the given one. */
+    public static void clickPopupRow(String label) {
+        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.article_hand_recycle);
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            TextView entry = row(entries, i).findViewById(R.id.tv_handle);
+            if (label.equals(entry.getText().toString())) entry.performClick();
+        }
     }
 
     /** A failed main-page request, for a WebViewClient's onReceivedError. */

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
@@ -54,19 +53,8 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private JsonObject params(String key, Object value) {
-        JsonObject p = new JsonObject();
-        p.addProperty("lastCookie", user.cookie);
-        if (value instanceof JsonArray) p.add(key, (JsonArray) value);
-        else p.addProperty(key, String.valueOf(value));
-        return p;
-    }
-
     private int add(String title) {
-        JsonObject p = params("blogTitle", title);
-        p.addProperty("blogContent", "https://example.org/" + title);
-        p.addProperty("blogSource", "example.org");
-        return server.server.call("AddBookmark", p).getAsJsonObject("data").getAsJsonObject("blogInfo").get("blogId").getAsInt();
+        return TestPages.addBookmark(server, user.cookie, 0, title);
     }
 
     /** The to-read rows on screen, by their title views. */
@@ -86,16 +74,6 @@ public class MainActivityTest {
             titles.add(((TextView) row.findViewById(R.id.article_title)).getText().toString());
         }
         return titles;
-    }
-
-    /** Clicks the row of the latest popup that reads label. */
-    private static void clickPopupRow(int listId, String label) {
-        ViewGroup list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
-        TestPages.layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = list.getChildAt(i).findViewById(R.id.tv_handle);
-            if (label.equals(row.getText().toString())) row.performClick();
-        }
     }
 
     private static View row(MainActivity activity, String title) {
@@ -146,15 +124,15 @@ public class MainActivityTest {
         TestServer.await(() -> titles(activity).size() == 2);
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         row(activity, "kept").performLongClick();
-        clickPopupRow(R.id.article_hand_recycle, "分享");
+        TestPages.clickPopupRow("分享");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("https://example.org/kept", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         row(activity, "gone").performLongClick();
-        clickPopupRow(R.id.article_hand_recycle, "删除");
+        TestPages.clickPopupRow("删除");
         TestServer.await(() -> titles(activity).equals(Arrays.asList("kept")));
-        JsonArray bin = server.server.call("GetRecycledBlogList", params("pageIndex", 0)).getAsJsonObject("data").getAsJsonArray("blogList");
+        JsonArray bin = TestPages.call(server, user.cookie, "GetRecycledBlogList", "pageIndex", 0).getAsJsonArray("blogList");
         assertEquals(1, bin.size());
         assertEquals(gone, bin.get(0).getAsJsonObject().get("blogId").getAsInt());
     }
@@ -168,7 +146,7 @@ public class MainActivityTest {
         TestServer.await(() -> titles(activity).size() == 3);
         JsonArray ids = new JsonArray();
         ids.add(readElsewhere);
-        server.server.call("BatchChangeBookmarkToRead", params("ids", ids));
+        TestPages.call(server, user.cookie, "BatchChangeBookmarkToRead", "ids", ids);
 
         activity.findViewById(R.id.iv_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -187,7 +165,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> titles(activity).size() == 1);
         row(activity, "only").performLongClick();
-        clickPopupRow(R.id.article_hand_recycle, "已读");
+        TestPages.clickPopupRow("已读");
         TestServer.await(() -> activity.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
     }
 

@@ -58,17 +58,7 @@ public class CategoriesTest {
     }
 
     private JsonObject call(String method, Object... keyValues) {
-        JsonObject p = new JsonObject();
-        p.addProperty("lastCookie", cookie);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            Object v = keyValues[i + 1];
-            if (v instanceof Number) p.addProperty((String) keyValues[i], (Number) v);
-            else if (v instanceof JsonArray) p.add((String) keyValues[i], (JsonArray) v);
-            else p.addProperty((String) keyValues[i], (String) v);
-        }
-        JsonObject answer = ts.server.call(method, p);
-        assertEquals(answer.toString(), 10000, answer.get("retCode").getAsInt());
-        return answer.getAsJsonObject("data");
+        return TestPages.call(ts, cookie, method, keyValues);
     }
 
     private int addClass(String name) {
@@ -76,8 +66,7 @@ public class CategoriesTest {
     }
 
     private int addBookmark(int classId, String title) {
-        return call("AddBookmark", "classId", classId, "blogTitle", title, "blogContent", "http://example.org/" + title,
-                "blogSource", "example.org").getAsJsonObject("blogInfo").get("blogId").getAsInt();
+        return TestPages.addBookmark(ts, cookie, classId, title);
     }
 
     /** The main screen on the 书签 tab, its inner pager on the given page (0 待读, 1 归档, 2 冷宫, 3 笔记). */
@@ -119,14 +108,6 @@ public class CategoriesTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Clicks the entry of the latest long-press popup whose label is the given one. */
-    private static void popup(String label) {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView list = content.findViewById(R.id.article_hand_recycle);
-        TestPages.layout(list);
-        row(content, R.id.article_hand_recycle, R.id.tv_handle, label).findViewById(R.id.tv_handle).performClick();
-    }
-
     private static void nameDialog(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_classify_name)).setText(name);
@@ -149,12 +130,12 @@ public class CategoriesTest {
         TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains("home"));
 
         row(page, R.id.classify_recycle, R.id.classify_title, "home").performLongClick();
-        popup("重命名");
+        TestPages.clickPopupRow("重命名");
         nameDialog("house");
         TestServer.await(() -> texts(page, R.id.classify_recycle, R.id.classify_title).contains("house"));
 
         row(page, R.id.classify_recycle, R.id.classify_title, "house").performLongClick();
-        popup("删除");
+        TestPages.clickPopupRow("删除");
         TestServer.await(() -> !texts(page, R.id.classify_recycle, R.id.classify_title).contains("house"));
         assertEquals(List.of("未分类", "work"), texts(page, R.id.classify_recycle, R.id.classify_title));
     }

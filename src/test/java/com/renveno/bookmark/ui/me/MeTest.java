@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
@@ -61,8 +60,7 @@ public class MeTest {
     }
 
     private int add(String title) {
-        return TestPages.call(server, cookie, "AddBookmark", "blogTitle", title, "blogContent", "https://a.example/" + title)
-                .getAsJsonObject("blogInfo").get("blogId").getAsInt();
+        return TestPages.addBookmark(server, cookie, 0, title);
     }
 
     private static String text(Activity activity, int id) {
@@ -149,24 +147,15 @@ public class MeTest {
         TestServer.await(() -> list.getAdapter().getItemCount() > 0 && rows(list) == 2);
 
         TestPages.row(list, 1).performLongClick(); // the newest recycled comes first: "kept" is second
-        clickPopupRow("恢复");
+        TestPages.clickPopupRow("恢复");
         TestServer.await(() -> rows(list) == 1);
         assertEquals("kept", TestPages.first(server, cookie, "GetToReadList").get("blogTitle").getAsString());
 
         TestPages.row(list, 0).performLongClick();
-        clickPopupRow("删除");
+        TestPages.clickPopupRow("删除");
         TestServer.await(() -> bin.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, TestPages.call(server, cookie, "GetRecycledBlogList").getAsJsonArray("blogList").size());
         assertEquals(1, TestPages.call(server, cookie, "SearchBookmark", "queryTitleWord", "").getAsJsonArray("blogList").size());
-    }
-
-    private static void clickPopupRow(String label) {
-        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.article_hand_recycle);
-        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
-            TextView entry = TestPages.row(entries, i).findViewById(R.id.tv_handle);
-            if (label.equals(entry.getText().toString())) entry.performClick();
-        }
     }
 
     @Test

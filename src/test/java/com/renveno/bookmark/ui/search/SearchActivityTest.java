@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
@@ -39,11 +38,7 @@ public class SearchActivityTest {
         server = TestServer.start();
         String cookie = server.login("13800000009", "secret").cookie;
         for (String title : new String[]{"Kotlin tips", "Java notes", "More kotlin"}) {
-            JsonObject p = new JsonObject();
-            p.addProperty("lastCookie", cookie);
-            p.addProperty("blogTitle", title);
-            p.addProperty("blogContent", "https://a.example/" + title.length());
-            server.server.call("AddBookmark", p);
+            TestPages.addBookmark(server, cookie, 0, title);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renveno.bookmark.base.album.utils.PreferenceUtil;
 import com.renveno.bookmark.net.response.BlogClass;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -86,6 +90,30 @@ public class SaveLinkTest {
         assertEquals("复制的页面", saved().get("blogTitle").getAsString());
         assertEquals(category.classId, saved().get("classId").getAsInt());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void addTileAddsACategoryToSaveInto() {
+        copy(page.url);
+        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
+        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
+        View dialog = ((CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName())).getView();
+        ViewGroup tiles = (ViewGroup) TestPages.layout(dialog.findViewById(R.id.recycle_view));
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edit_classify_name)).setText("阅读");
+        add.findViewById(R.id.btn_add_classify_submit).performClick();
+        TestServer.await(() -> ((ViewGroup) TestPages.layout(tiles)).getChildCount() == 2);
+        tiles.getChildAt(0).performClick();
+        dialog.findViewById(R.id.save).performClick();
+        TestServer.await(() -> saved() != null);
+        String savedInto = null;
+        for (JsonElement category : TestPages.call(server, cookie, "GetBookmarkClassList").getAsJsonArray("blogClassList")) {
+            if (category.getAsJsonObject().get("classId").getAsInt() == saved().get("classId").getAsInt()) {
+                savedInto = category.getAsJsonObject().get("className").getAsString();
+            }
+        }
+        assertEquals("阅读", savedInto);
     }
 
     @Test

@@ -32,9 +32,10 @@ public class FavDbManager {
             // Any exception returns false. The finally block still ends the transaction, which
             // then rolls back because setTransactionSuccessful was never reached.
             mDataBase.beginTransaction();
-            // The values bind by position, so their order must follow the table's column order.
+            // The values bind by position, so their order must follow the table's column order; isRead
+            // starts at 0.
             mDataBase.execSQL(
-                    "INSERT INTO " + tabName + " VALUES (?,?,?,?,?,?);",
+                    "INSERT INTO " + tabName + " VALUES (?,?,?,?,?,?,0);",
                     new Object[]{blog.blogTitle, blog.blogContent, blog.readPercent,
                             blog.blogSource,blog.blogCreateTime, blog.className});
             mDataBase.setTransactionSuccessful();
@@ -63,7 +64,7 @@ public class FavDbManager {
                         user.blogCreateTime,
                         user.className
                 };
-                String sql = "INSERT INTO " + tabName + " VALUES(?,?,?,?,?,?)";
+                String sql = "INSERT INTO " + tabName + " VALUES(?,?,?,?,?,?,0)";
                 mDataBase.execSQL(sql, bindArgs);
             }
             mDataBase.setTransactionSuccessful();
@@ -100,14 +101,14 @@ public class FavDbManager {
     public List<Blog> getBlogByName(String userName, String tabName) {
         List<Blog> userList = new ArrayList<>();
         Blog user;
-        String sql = "select * from " + tabName + " where name=?";
+        String sql = "select * from " + tabName + " where title=?";
         Cursor cursor = mDataBase.rawQuery(sql, new String[]{userName});
         while (cursor.moveToNext()) {
             user = new Blog();
-            user.blogTitle = cursor.getString(cursor.getColumnIndex("blogTitle"));
+            user.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
             user.blogContent = cursor.getString(cursor.getColumnIndex("url"));
             user.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
-            user.blogSource = cursor.getString(cursor.getColumnIndex("blogSource"));
+            user.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
             user.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
             user.className = cursor.getString(cursor.getColumnIndex("classify"));
             userList.add(user);
@@ -125,10 +126,10 @@ public class FavDbManager {
         Blog user;
         while (cursor.moveToNext()) {
             user = new Blog();
-            user.blogTitle = cursor.getString(cursor.getColumnIndex("blogTitle"));
+            user.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
             user.blogContent = cursor.getString(cursor.getColumnIndex("url"));
-            user.readPercent = cursor.getInt(cursor.getColumnIndex("readPercent"));
-            user.blogSource = cursor.getString(cursor.getColumnIndex("blogSource"));
+            user.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
+            user.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
             user.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
             user.className = cursor.getString(cursor.getColumnIndex("classify"));
             userList.add(user);
@@ -161,7 +162,7 @@ public class FavDbManager {
      * 获取总数
      */
     public int getCount(){
-        Cursor cursor = mDataBase.rawQuery("select count(id) from table",null);
+        Cursor cursor = mDataBase.rawQuery("select count(*) from " + FavOpenHelper.WAIT_READ_ARTICLE,null);
         cursor.moveToFirst();
         int rev = cursor.getInt(0);
         cursor.close();

@@ -65,7 +65,7 @@ public class RxSubHelper {
             // parameter are skipped.
             if (params.length == 0) {
                 method.invoke(subscribe.object);
-            } else if (params.length == 1 && params[0].isAssignableFrom(eventInfo.object.getClass())) {
+            } else if (params.length == 1 && (eventInfo.object == null || params[0].isAssignableFrom(eventInfo.object.getClass()))) {
                 method.invoke(subscribe.object, eventInfo.object);
             }
         } catch (Exception e) {

@@ -15,9 +15,12 @@ abstract class CustomSupportFragment : RxSupportFragment(), UiFrame {
     private val spiceHolder: SpiceHolder by lazy { SpiceHolderImp() }
 
     /**
-     * Lazy, so it binds to the view present at first use. Used before onCreateView, it gets null.
+     * Made at first use for the view present then, and made again for a new view after
+     * onDestroyView. Used before onCreateView, it gets null.
      */
-    private val toggle: LoadingCreator by lazy { LoadingCreator(provideOverView()) }
+    private var loadingCreator: LoadingCreator? = null
+    private val toggle: LoadingCreator
+        get() = loadingCreator ?: LoadingCreator(provideOverView()).also { loadingCreator = it }
 
     fun provideOverView(): ViewGroup? {
         return view as? ViewGroup
@@ -42,7 +45,8 @@ abstract class CustomSupportFragment : RxSupportFragment(), UiFrame {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Requests are released with the view, not with the fragment.
+        // Requests and the loading overlay are released with the view, not with the fragment.
         recycleManager()
+        loadingCreator = null
     }
 }

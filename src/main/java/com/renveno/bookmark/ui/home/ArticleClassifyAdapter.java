@@ -20,6 +20,7 @@ public class ArticleClassifyAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragments = new ArrayList<>();
     private List<String> mTitles = new ArrayList<>();
     private Fragment mCurFragment;
+    private long mIdBase;
 
     public ArticleClassifyAdapter(FragmentManager fm) {
         super(fm);
@@ -28,6 +29,14 @@ public class ArticleClassifyAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The page tag holds this id. The first list's pages keep their positions as ids, so restored
+        // pages are found again; a later, different list's pages get new ids, so the old pages are
+        // not reused.
+        return mIdBase + position;
     }
 
     @Override
@@ -60,6 +69,7 @@ public class ArticleClassifyAdapter extends FragmentPagerAdapter {
     }
 
     public void setFragmentsAndTitles(@NonNull List<CustomSupportFragment> fragmentList, @NonNull List<String> titleList) {
+        if (!mFragments.equals(fragmentList)) mIdBase += mFragments.size();
         mFragments.clear();
         mTitles.clear();
         mFragments.addAll(fragmentList);

@@ -132,6 +132,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
                     iterator.remove()
                 }
             }
+            PreferenceUtil.putJsonArray(mClassName, mBlogList)
             mAdapter.notifyDataSetChanged()
             notifyEmptyView()
         }
@@ -186,7 +187,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
                     mAdapter.loadMoreEnd()
                 }
                 mAdapter.notifyDataSetChanged()
-            }
+            } else if (type == LoadType.load_more) mAdapter.loadMoreFail()
             notifyEmptyView()
         }, {
             // On failure, whatever the load type, the list is replaced by the copy last saved
@@ -194,8 +195,11 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
             val blogCacheList = PreferenceUtil.getJsonArray(mClassName, Blog::class.java)
             mBlogList.clear()
             mBlogList.addAll(blogCacheList ?: listOf())
+            // The page counter follows the restored pages, so load-more goes on after them.
+            pageIndex = mBlogList.size / pageSize
             mAdapter.notifyDataSetChanged()
             notifyEmptyView()
+            if (type == LoadType.load_more) mAdapter.loadMoreFail()
         }, {
             showLoading(false)
             findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false

@@ -24,6 +24,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import com.renveno.bookmark.BuildConfig
 import com.renveno.bookmark.R
 import com.renveno.bookmark.base.constant.WEBVIEWUserAgent
 import com.renveno.bookmark.base.ext.dip
@@ -185,7 +186,7 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWeb(){
         web_view.webChromeClient = WebChromeClient()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         web_view.settings.apply {
             javaScriptEnabled = true
@@ -197,7 +198,7 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
             // screen-size:1080*1920".
             userAgentString = userAgentString + WEBVIEWUserAgent + " screen-size:${resources.displayMetrics.widthPixels}*${resources.displayMetrics.heightPixels}"
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
 

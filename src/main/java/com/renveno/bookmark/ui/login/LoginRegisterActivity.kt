@@ -121,7 +121,7 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                                     PreferenceUtil.put("saltKey", it.user?.saltKey)
                                     PreferenceUtil.put("saltValue", it.user?.saltValue)
                                     loginDzUser(phone, password)
-                                }
+                                } ?: showLoading(false)
                             }, {
                                 UIToast.toast(it?.currMessage)
                                 showLoading(false)

@@ -9,6 +9,7 @@ import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import com.renveno.bookmark.BuildConfig
 import com.renveno.bookmark.R
 import com.renveno.bookmark.base.constant.WEBVIEWUserAgent
 import com.renveno.bookmark.base.util.MeiUtil
@@ -40,7 +41,7 @@ class CustomWebActivity : CustomBarActivity() {
     private fun initWeb() {
         web_view.webChromeClient = WebChromeClient()
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         web_view.settings.apply {
             javaScriptEnabled = true
@@ -51,7 +52,7 @@ class CustomWebActivity : CustomBarActivity() {
         }.also {
             it.userAgentString = "${it.userAgentString}${WEBVIEWUserAgent} screen-size:${resources.displayMetrics.widthPixels}*${resources.displayMetrics.heightPixels}"
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             it.blockNetworkImage = false

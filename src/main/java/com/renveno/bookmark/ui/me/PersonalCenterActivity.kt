@@ -125,7 +125,7 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
     fun requestUpdateAvatar(photoUri: String) {
 
         Log.e("PersonalCenterActivity",
-            "------------${photoUri.let { FileInputStream(File(it)).available() }}")
+            "------------${photoUri.let { FileInputStream(File(it)).use { stream -> stream.available() } }}")
 
         compressImageFileAsync(
             arrayListOf(File(photoUri))
@@ -135,7 +135,7 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
             } else {
                 Log.e(
                     "PersonalCenterActivity",
-                    "------------${file[0].let { FileInputStream(it).available() }}"
+                    "------------${file[0].let { FileInputStream(it).use { stream -> stream.available() } }}"
                 )
 
                 // The compressed file is decoded and re-encoded as JPEG at quality 100 before

@@ -127,7 +127,7 @@ class RecycleBinActivity : CustomBarActivity() {
         val request =
             GetRecycledBlogListRequest(pageIndex, pageSize)
         executeKt(vilyaSpiceMgr, request, {
-            if (it.isSuccess) {
+            if (it.isSuccess && it.data != null) {
                 // pageIndex advances only when the response carries data, so a failed page is
                 // requested again with the same index.
                 it.data?.let { response ->
@@ -146,7 +146,7 @@ class RecycleBinActivity : CustomBarActivity() {
                     }
                     mAdapter.notifyDataSetChanged()
                 }
-            }
+            } else if (type == LoadType.load_more) mAdapter.loadMoreFail()
             // The empty-state text is reset after every response, even an unsuccessful one.
             // notifyEmptyView decides whether it is shown.
             net_error_layout.setEmptyImage(R.drawable.bg_empty_recycle).setEmptyText("这里很干净").setBtnVisible(
@@ -161,7 +161,9 @@ class RecycleBinActivity : CustomBarActivity() {
                     requestData(LoadType.first)
                 })
             notifyEmptyView()
-            // Marks the footer as failed so load-more can be tried again.
+            // The list on screen stays, so the page counter follows it; the footer is marked
+            // failed so load-more can be tried again.
+            pageIndex = mArticleList.size / pageSize
             mAdapter.loadMoreFail()
         }, {
             showLoading(false)

@@ -26,8 +26,9 @@ class MaxHeightRecyclerView @JvmOverloads constructor(
         var heightSpec = heightSpec
         if (maxHeight > 0) {
             // Caps the parent's spec: with maxHeight 300px the list never exceeds 300px, even if
-            // 800px is allowed.
-            heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight.toInt(), MeasureSpec.AT_MOST)
+            // 800px is allowed, nor the parent's height where that is less.
+            val parentHeight = if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) Int.MAX_VALUE else MeasureSpec.getSize(heightSpec)
+            heightSpec = View.MeasureSpec.makeMeasureSpec(minOf(maxHeight.toInt(), parentHeight), MeasureSpec.AT_MOST)
         }
 
         super.onMeasure(widthSpec, heightSpec)

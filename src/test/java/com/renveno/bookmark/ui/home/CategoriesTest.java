@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,9 @@ import com.google.gson.JsonObject;
 import com.renveno.bookmark.R;
 import com.renveno.bookmark.TestPages;
 import com.renveno.bookmark.TestServer;
+import com.renveno.bookmark.base.net.VilyaClient;
+import com.renveno.bookmark.ui.application.App;
+import com.sun.net.httpserver.HttpServer;
 import com.renveno.bookmark.tabbar.MainActivity;
 import com.renveno.bookmark.ui.home.fragment.HomeFragment;
 
@@ -35,8 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 11-15: categories, category detail, cold place, notes and the classify dialog, on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +58,64 @@ public class CategoriesTest {
 
     private TestServer ts;
     private String cookie;
+    /** The app reaches the server through this front, which fails calls to `failing` after two of them. */
+    private HttpServer front;
+    private volatile String failing;
+    private final AtomicInteger passes = new AtomicInteger(2);
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
         cookie = ts.login("13800000006", "secret6").cookie;
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/rpc", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String method = failing;
+            if (method != null && new String(body, StandardCharsets.UTF_8).contains(method) && passes.getAndDecrement() <= 0) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
+            HttpURLConnection server = (HttpURLConnection) new URL("http://127.0.0.1:" + ts.server.port() + "/rpc").openConnection();
+            server.setDoOutput(true);
+            try (OutputStream out = server.getOutputStream()) {
+                out.write(body);
+            }
+            byte[] answer = server.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        front.start();
+        App.getInstance().getSettings().setString(VilyaClient.BASE_URL_KEY, "http://127.0.0.1:" + front.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
+        front.stop(0);
         ts.stop();
+    }
+
+    /** Every title of the list, laid out tall enough to show all its rows and its load-more row. */
+    private static List<String> all(View root, int listId) {
+        return texts(root, listId, R.id.article_title, 100_000);
+    }
+
+    /** Whether the list's load-more row offers a retry. */
+    private static boolean footerFailed(View root, int listId) {
+        all(root, listId);
+        View fail = root.findViewById(listId).findViewById(R.id.load_more_fail);
+        return fail != null && fail.getVisibility() == View.VISIBLE;
+    }
+
+    /** A pull refresh let go: the listener the refresh layout calls then (its gesture needs drawn animation). */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestServer.await(() -> !swipe.isRefreshing());
     }
 
     private JsonObject call(String method, Object... keyValues) {
@@ -87,10 +148,14 @@ public class CategoriesTest {
     }
 
     private static List<String> texts(View root, int listId, int textId) {
+        return texts(root, listId, textId, 4000);
+    }
+
+    private static List<String> texts(View root, int listId, int textId, int height) {
         RecyclerView list = root.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, height);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(textId);
@@ -226,6 +291,35 @@ public class CategoriesTest {
         TestServer.await(() -> texts(page, R.id.cold_place_recycle, R.id.article_title).size() >= 20);
         assertEquals("c25", texts(page, R.id.cold_place_recycle, R.id.article_title).get(0));
         TestServer.await(() -> texts(page, R.id.cold_place_recycle, R.id.article_title).contains("c1"));
+    }
+
+    /** Pages of a list whose third page fails, then its pull refresh; once the server is back, retrying the footer goes on with page 3. */
+    private void failedPagesThenRetry(int pageIndex, int listId, String method) throws Exception {
+        failing = method;
+        View page = page(pageIndex);
+        TestServer.await(() -> footerFailed(page, listId));
+        assertEquals(40, all(page, listId).size());
+        pull(page.findViewById(R.id.swipe_refresh));
+        assertEquals(40, all(page, listId).size());
+        failing = null;
+        page.findViewById(listId).findViewById(R.id.load_more_fail).performClick();
+        TestServer.await(() -> all(page, listId).size() >= 45);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> titles = all(page, listId);
+        assertEquals(45, titles.size());
+        assertEquals(45, new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void coldPlaceGoesOnAfterFailedPagesWithoutRepeats() throws Exception {
+        for (int i = 1; i <= 65; i++) addBookmark(0, "c" + i);
+        failedPagesThenRetry(2, R.id.cold_place_recycle, "GetColdBlogList");
+    }
+
+    @Test
+    public void notesGoOnAfterFailedPagesWithoutRepeats() throws Exception {
+        for (int i = 1; i <= 45; i++) call("UpdateBookmarkNote", "blogId", addBookmark(0, "n" + i), "noteContent", "note");
+        failedPagesThenRetry(3, R.id.note_recycle, "GetNoteList");
     }
 
     @Test

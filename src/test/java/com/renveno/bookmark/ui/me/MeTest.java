@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,6 +195,7 @@ public class MeTest {
         CustomWebActivity web = Robolectric.buildActivity(CustomWebActivity.class, help).setup().get();
         assertEquals("帮助文档", text(web, R.id.center_title));
         WebView view = web.findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         ShadowWebView shadowWeb = shadowOf(view);
         assertTrue(shadowWeb.getLastLoadedUrl().startsWith(help.getStringExtra("custom_web_url")));
         shadowWeb.getWebViewClient().onReceivedError(view, new TestPages.MainFrame(shadowWeb.getLastLoadedUrl()), new WebResourceError() {

@@ -76,6 +76,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
                     }
                 }
             }
+            PreferenceUtil.putJsonArray("key_cold_place", mBlogList)
             mAdapter.notifyDataSetChanged()
             notifyEmptyView()
         }
@@ -103,7 +104,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
         }
 
         vilyaSpiceMgr.executeKt(GetColdBlogListRequest(pageIndex, pageSize), { result ->
-            if (result.isSuccess()) {
+            if (result.isSuccess() && result.data != null) {
                 result.data?.let {
                     mAdapter.setLoadMoreView(LoadFooterView(6, it.totalCount)) //设置底部View
                     // The page counter advances only after a successful response with data, so a
@@ -120,7 +121,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
                     if (mHasMore) mAdapter.loadMoreComplete() else mAdapter.loadMoreEnd()
                     mAdapter.notifyDataSetChanged()
                 }
-            }
+            } else if (type == LoadType.load_more) mAdapter.loadMoreFail()
             // Called even when the result is unsuccessful, so an empty list still shows the empty
             // layout.
             notifyEmptyView()
@@ -128,6 +129,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
             // On failure the list is replaced by the cached copy, whatever the load type was.
             getCacheData()  //网络异常走缓存数据
             notifyEmptyView()
+            if (type == LoadType.load_more) mAdapter.loadMoreFail()
         }, {
             // This callback runs after both success and error, so the spinner and refresh
             // indicator always stop.
@@ -143,6 +145,8 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
         PreferenceUtil.getJsonArray("key_cold_place", Blog::class.java).let {
             mBlogList.clear()
             mBlogList.addAll(it ?: listOf())
+            // The page counter follows the restored pages, so load-more goes on after them.
+            pageIndex = mBlogList.size / pageSize
         }
         mAdapter.notifyDataSetChanged()
         notifyEmptyView()

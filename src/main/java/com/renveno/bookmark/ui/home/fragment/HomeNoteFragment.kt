@@ -77,6 +77,7 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
                         iterator.remove()
                     }
                 }
+                PreferenceUtil.putJsonArray("key_note", mBlogList)
                 mAdapter.notifyDataSetChanged()
                 // Deleting can leave the list empty, so the empty view is re-evaluated.
                 notifyEmptyView()
@@ -104,7 +105,7 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
         executeKt(vilyaSpiceMgr,
             GetNoteListRequest(pageIndex, pageSize),
             success = {
-                if (it.isSuccess()) {
+                if (it.isSuccess() && it.data != null) {
                     it.data?.let { data ->
                         pageIndex++
                         if (type == LoadType.first || type == LoadType.pull_refresh) {
@@ -127,12 +128,13 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
                         }
                         mAdapter.notifyDataSetChanged()
                     }
-                }
+                } else if (type == LoadType.load_more) mAdapter.loadMoreFail()
                 notifyEmptyView()
             },
             fail = {
                 getCacheData()
                 notifyEmptyView()
+                if (type == LoadType.load_more) mAdapter.loadMoreFail()
             }, completion = {
                 showLoading(false)
                 swipe_refresh.isRefreshing = false
@@ -148,6 +150,8 @@ class HomeNoteFragment: CustomSupportFragment(), ArticleOrderListener {
         )
         mBlogList.clear()
         mBlogList.addAll(blogList ?: emptyList())
+        // The page counter follows the restored pages, so load-more goes on after them.
+        pageIndex = mBlogList.size / pageSize
         mAdapter.notifyDataSetChanged()
         notifyEmptyView()
     }

@@ -87,6 +87,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
                     iterator.remove()
                 }
             }
+            PreferenceUtil.putJsonArray("key_wait_read", mBlogList)
             mAdapter.notifyDataSetChanged()
             notifyEmptyView()
         }

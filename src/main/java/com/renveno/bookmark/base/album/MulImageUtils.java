@@ -58,9 +58,16 @@ public class MulImageUtils {
             // '+', which URL handling can turn into spaces. For example, "data:image/png;base64,ab
             // c" decodes "ab+c".
             String base64Url = imgurl.substring(imgurl.indexOf(",") + 1).replaceAll(" ", "+");
+            byte[] bytes;
+            try {
+                bytes = Base64.decode(base64Url, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                MulUIToast.toast(context, context.getString(R.string.save_pictrue_fail));
+                return;
+            }
             Glide.with(context)
                     .asBitmap()
-                    .load(Base64.decode(base64Url, Base64.DEFAULT))
+                    .load(bytes)
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -156,9 +163,16 @@ public class MulImageUtils {
                     .submit();
         } else if (imgurl.startsWith("data:image/png;base64,")) {
             String base64Url = imgurl.substring(imgurl.indexOf(",") + 1).replaceAll(" ", "+");
+            byte[] bytes;
+            try {
+                bytes = Base64.decode(base64Url, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                MulUIToast.toast(context, context.getString(R.string.save_pictrue_fail));
+                return;
+            }
             Glide.with(context)
                     .asBitmap()
-                    .load(Base64.decode(base64Url, Base64.DEFAULT))
+                    .load(bytes)
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -164,12 +165,7 @@ public class AlbumTest {
 
     @Test
     public void cameraTileReturnsTheShotTakenIntoTheSharedFile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "camera";
-        cameraApp.activityInfo.name = "camera.Shoot";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        addCameraApp();
         Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class,
                 new Intent().putExtra("select_count_mode", 0)).setup().get();
         ((GridView) selector.findViewById(R.id.selector_grid)).performItemClick(null, 0, 0);
@@ -180,6 +176,19 @@ public class AlbumTest {
         File shot = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0];
         shadowOf(selector).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(shot.getPath()), shadowOf(selector).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void cameraTileSaysSoWhenTheShotFileCannotBeMade() throws Exception {
+        addCameraApp();
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile()); // no folder for the shot
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                new Intent().putExtra("select_count_mode", 0)).setup().get();
+        ((GridView) selector.findViewById(R.id.selector_grid)).performItemClick(null, 0, 0);
+        pictures.delete();
+        assertEquals(null, shadowOf(selector).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.error_image_not_exist), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -223,6 +232,33 @@ public class AlbumTest {
         assertNotNull(image.getSSIV());
         waitFor(() -> image.getSSIV().getSWidth() > 0);
         assertEquals(400, image.getSSIV().getSHeight());
+    }
+
+    @Test
+    public void longImageViewerWithoutAnImageCloses() {
+        ActivityController<LongChartActivity> viewer = Robolectric.buildActivity(LongChartActivity.class,
+                LongChartActivity.getIntent(app, "")).setup();
+        assertTrue(viewer.get().isFinishing());
+        viewer.destroy();
+    }
+
+    @Test
+    public void carouselSaysSoWhenItCannotSaveACutShortDataImage() throws Exception {
+        PreferenceUtil.put(PreferenceUtil.IMAGE_VIEW_INFO, new ImageCarouselActivity.ImageInfo()
+                .setImages(Arrays.asList("data:image/png;base64,iVBORw0KGgoAA")).setDownloadable(true));
+        Activity carousel = Robolectric.buildActivity(ImageCarouselActivity.class).setup().get();
+        carousel.findViewById(R.id.downloadBtn).performClick();
+        assertEquals(app.getString(R.string.save_pictrue_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A granted camera and an app that takes the shot. */
+    private void addCameraApp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera";
+        cameraApp.activityInfo.name = "camera.Shoot";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
     }
 
     /** The activity the host started last, built from that intent. */

@@ -177,8 +177,13 @@ public class ImageCarouselActivity extends AppCompatActivity implements ViewPage
                 // URIs, goes to Glide as a URL or path. The test checks the unmodified entry, not
                 // img.
                 if (images.get(position).startsWith("data:image/png;base64,")) {
-                    // only the part after the data URI prefix is Base64 data
-                    byte[] bitmapByte = Base64.decode(img.substring(img.indexOf(',') + 1), Base64.DEFAULT);
+                    // only the part after the data URI prefix is Base64 data; a payload that is
+                    // not Base64 loads nothing, so the error image shows
+                    byte[] bitmapByte = null;
+                    try {
+                        bitmapByte = Base64.decode(img.substring(img.indexOf(',') + 1), Base64.DEFAULT);
+                    } catch (IllegalArgumentException ignored) {
+                    }
                     // Decoded bytes skip the disk cache. Unlike the URL branch, no fit-center
                     // transform is applied.
                     Glide.with(ImageCarouselActivity.this)

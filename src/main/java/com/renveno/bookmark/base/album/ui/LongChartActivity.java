@@ -142,7 +142,7 @@ public class LongChartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBigImage.onFinish();
+        if (mBigImage != null) mBigImage.onFinish();
     }
 
     @SuppressLint("CheckResult")

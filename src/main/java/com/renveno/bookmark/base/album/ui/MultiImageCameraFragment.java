@@ -96,6 +96,8 @@ public class MultiImageCameraFragment extends Fragment {
                                     mTmpFile = MulFileUtils.createTmpFile(getActivity());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    MulUIToast.toast(getActivity(), R.string.error_image_not_exist);
+                                    return;
                                 }
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

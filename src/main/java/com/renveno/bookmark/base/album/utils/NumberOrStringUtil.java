@@ -273,7 +273,7 @@ public class NumberOrStringUtil {
 		String newTime = "";
 		// For example, 3725 gives "1:02:05", 125 gives "2:05" and 45 gives "0:45". Minutes are
 		// padded only when hours are shown.
-		if (time > 60) {
+		if (time >= 60) {
 			if (time < 60 * 60) {
 				newTime = new StringBuilder().append(time / 60).append(":")
 						.append(time % 60 > 9 ? "" : "0").append(time % 60)

@@ -108,7 +108,7 @@ public class MulImageUtils {
                 try {
                     try {
                         outChannel = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outChannel);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outChannel)) throw new IOException("compress failed");
                     } catch (Exception e) {
                         // A partly written file is removed. The finally block still closes the
                         // stream and runs the scan on this path in either outcome.
@@ -210,7 +210,7 @@ public class MulImageUtils {
                 try {
                     try {
                         outChannel = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outChannel);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outChannel)) throw new IOException("compress failed");
                     } catch (Exception e) {
                         imgFile.delete();
                         result = null;
@@ -260,7 +260,7 @@ public class MulImageUtils {
                 try {
                     try {
                         outChannel = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outChannel);
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outChannel)) throw new IOException("compress failed");
                     } catch (Exception e) {
                         imgFile.delete();
                         result = null;

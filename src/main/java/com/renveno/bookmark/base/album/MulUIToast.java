@@ -62,10 +62,10 @@ public class MulUIToast {
                 // that instance and its first Context, and their Type has no effect.
                 if (mToast == null) {
                     mToast = Toast.makeText(context, msg, type);
-                    if (gravity == Type.center && mToast.getView() != null) {
-                        // Any exception while styling, such as a view that isn't a LinearLayout,
-                        // is caught below. mToast is already assigned by then, so later calls go
-                        // straight to setText.
+                    if (gravity == Type.center && mToast.getView() instanceof LinearLayout) {
+                        // Only the legacy LinearLayout view is styled; any other toast shows as it
+                        // is. mToast is already assigned here, so later calls go straight to
+                        // setText.
                         LinearLayout toastView = (LinearLayout) mToast.getView();
                         TextView tv = toastView.findViewById(android.R.id.message);
                         tv.setTextSize(14f);

@@ -96,7 +96,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 if (wifiInfo != null) {
                     netInfo = new NetInfo(preType, NetInfo.NetType.WIFI, wifiInfo);
                 } else if (mobileInfo != null) {
-                    netInfo = new NetInfo(preType, NetInfo.NetType.MOBILE, null);
+                    netInfo = new NetInfo(preType, NetInfo.NetType.MOBILE, mobileInfo);
                 } else {
                     netInfo = new NetInfo(preType, NetInfo.NetType.NONE, null);
                 }

@@ -50,7 +50,7 @@ public class IOUtils {
                     if (object instanceof Closeable) {
                         ((Closeable) object).close();
                     } else {
-                        // Looks up a no-arg method named close_silently declared on the object's
+                        // Looks up a no-arg method named close declared on the object's
                         // exact class; inherited ones are not found. If it is absent, the
                         // exception is caught and printed.
                         closeObjectReflex(object);
@@ -63,7 +63,7 @@ public class IOUtils {
     }
 
     private static void closeObjectReflex(Object object) throws Exception {
-        Method closeMethod = object.getClass().getDeclaredMethod("close_silently");
+        Method closeMethod = object.getClass().getDeclaredMethod("close");
         closeMethod.invoke(object);
     }
 

@@ -46,6 +46,12 @@ public class CirclePieProgress extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mRectF = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (mRectF == null) {
             int r = Math.min(getWidth(), getHeight());

@@ -75,15 +75,20 @@ public class SaveLinkTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
+    /** A screen opened with the text copied, and the collect dialog it shows. */
+    private CollectDialog collectDialog(String text) {
+        copy(text);
+        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
+        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
+        return (CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName());
+    }
+
     @Test
     public void copiedLinkSavedIntoPickedCategory() {
         JsonObject added = TestPages.call(server, cookie, "AddBookmarkClass", "className", "技术");
         BlogClass category = new Gson().fromJson(added.get("blogClass"), BlogClass.class);
         PreferenceUtil.putJsonArray("blog_class_list_cache", Collections.singletonList(category));
-        copy(page.url);
-        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
-        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
-        View dialog = ((CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName())).getView();
+        View dialog = collectDialog(page.url).getView();
         ((ViewGroup) TestPages.layout(dialog.findViewById(R.id.recycle_view))).getChildAt(0).performClick();
         dialog.findViewById(R.id.save).performClick();
         TestServer.await(() -> saved() != null);
@@ -94,10 +99,7 @@ public class SaveLinkTest {
 
     @Test
     public void addTileAddsACategoryToSaveInto() {
-        copy(page.url);
-        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
-        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
-        View dialog = ((CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName())).getView();
+        View dialog = collectDialog(page.url).getView();
         ViewGroup tiles = (ViewGroup) TestPages.layout(dialog.findViewById(R.id.recycle_view));
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -122,12 +124,10 @@ public class SaveLinkTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        copy("http://127.0.0.1:" + closedPort + "/");
-        ArticleTakeNoteActivity screen = Robolectric.buildActivity(ArticleTakeNoteActivity.class).setup().get();
-        TestServer.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName()) != null);
-        ((CollectDialog) screen.getSupportFragmentManager().findFragmentByTag(ClassifyDialog.class.getName())).getView().findViewById(R.id.save).performClick();
+        CollectDialog dialog = collectDialog("http://127.0.0.1:" + closedPort + "/");
+        dialog.getView().findViewById(R.id.save).performClick();
         TestServer.await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
-        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup content = dialog.requireActivity().findViewById(android.R.id.content);
         assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
         assertNull(saved());
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RxBusHelper {
 
     private ResourceSubscriber<EventInfo> subscription;
-    private FlowableEmitter<? super EventInfo> onSubscribe;
+    private FlowableEmitter<? super EventInfo> emitter;
 
     private CopyOnWriteArrayList<SubscriberInfo> rxSubscriberList;
 
@@ -33,9 +33,9 @@ public class RxBusHelper {
      * Events posted before the first register, or after the lifecycle ends, are dropped because no
      * emitter exists.
      */
-    public void postSubcribe(String rxTag, Object o) {
-        if (onSubscribe != null) {
-            onSubscribe.onNext(new EventInfo(rxTag, o));
+    public void postSubscribe(String rxTag, Object o) {
+        if (emitter != null) {
+            emitter.onNext(new EventInfo(rxTag, o));
         }
     }
 
@@ -48,8 +48,8 @@ public class RxBusHelper {
         if (rxSubscriber != null) {
             for (Object rxSub : rxSubscriber) {
                 boolean hasSub = false;
-                for (SubscriberInfo scriberInfo : rxSubscriberList) {
-                    if (scriberInfo != null && rxSub == scriberInfo.object) {
+                for (SubscriberInfo subscriberInfo : rxSubscriberList) {
+                    if (subscriberInfo != null && rxSub == subscriberInfo.object) {
                         hasSub = true;
                         break;
                     }
@@ -72,7 +72,7 @@ public class RxBusHelper {
             Flowable.create(new FlowableOnSubscribe<EventInfo>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<EventInfo> e) throws Exception {
-                    onSubscribe = e;
+                    emitter = e;
                 }
             }, BackpressureStrategy.BUFFER)
                     .compose(life.bindToLifecycle())
@@ -82,13 +82,13 @@ public class RxBusHelper {
                         public void onComplete() {
                             // Clearing both fields lets a later register build a new stream.
                             subscription = null;
-                            onSubscribe = null;
+                            emitter = null;
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             subscription = null;
-                            onSubscribe = null;
+                            emitter = null;
                         }
 
                         @Override
@@ -98,7 +98,7 @@ public class RxBusHelper {
                                 // runs.
                                 for (SubscriberInfo subscriberInfo : rxSubscriberList) {
                                     if (subscriberInfo != null) {
-                                        RxSubHelper.subScribeHandle(subscriberInfo, info);
+                                        RxSubHelper.subscribeHandle(subscriberInfo, info);
                                     }
                                 }
                             } catch (Exception e) {

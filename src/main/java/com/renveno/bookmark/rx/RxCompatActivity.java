@@ -18,13 +18,13 @@ public class RxCompatActivity extends RxAppCompatActivity {
     }
 
     // post 发送事件
-    public void postSubcribe(Object o) {
-        rxBusHelper.postSubcribe(RxSubHelper.DEFAULT_TAG, o);
+    public void postSubscribe(Object o) {
+        rxBusHelper.postSubscribe(RxSubHelper.DEFAULT_TAG, o);
     }
 
     // post 发送事件
-    public void postSubcribe(String rxTag, Object o) {
-        rxBusHelper.postSubcribe(rxTag, o);
+    public void postSubscribe(String rxTag, Object o) {
+        rxBusHelper.postSubscribe(rxTag, o);
     }
 
     // 注册rxSubscriber 到rxSubscriberList

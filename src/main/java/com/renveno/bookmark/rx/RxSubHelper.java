@@ -40,7 +40,7 @@ public class RxSubHelper {
         return methodInfos;
     }
 
-    public static void subScribeHandle(SubscriberInfo subscribe, EventInfo eventInfo) {
+    public static void subscribeHandle(SubscriberInfo subscribe, EventInfo eventInfo) {
         for (Method method : subscribe.methodList) {
             // A non-default tag matches a subscriber registered under that tag, or a method whose
             // annotation value equals it.

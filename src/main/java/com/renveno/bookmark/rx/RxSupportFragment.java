@@ -20,12 +20,12 @@ public class RxSupportFragment extends RxFragment {
 
     // post 发送事件
     public void postSubscribe(Object o) {
-        getRxBusHelper().postSubcribe(RxSubHelper.DEFAULT_TAG, o);
+        getRxBusHelper().postSubscribe(RxSubHelper.DEFAULT_TAG, o);
     }
 
     // post 发送事件
-    public void postSubcribe(String rxTag, Object o) {
-        getRxBusHelper().postSubcribe(rxTag, o);
+    public void postSubscribe(String rxTag, Object o) {
+        getRxBusHelper().postSubscribe(rxTag, o);
     }
 
     // 注册rxSubscriber

@@ -125,7 +125,7 @@ abstract class CustomBarActivity : RxCompatActivity(), UiFrame, TdHandlerListene
      * Reads without going through runUI, so a register or unregister posted from a background
      * thread may not be visible yet.
      */
-    override fun isRegisted(listener: TdLifecycleListener): Boolean {
+    override fun isRegistered(listener: TdLifecycleListener): Boolean {
         synchronized(lifeLists) {
             return lifeLists.contains(listener)
         }

@@ -21,6 +21,6 @@ public interface TdHandlerListener {
      *  判断该监听是否注册
      * @param lifecycleListener
      */
-    public boolean isRegisted(TdLifecycleListener lifecycleListener);
+    public boolean isRegistered(TdLifecycleListener lifecycleListener);
 
 }

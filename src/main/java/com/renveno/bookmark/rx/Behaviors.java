@@ -18,7 +18,7 @@ public class Behaviors {
   public static PublishSubject<String> isBatchEditState = PublishSubject.create();
 
   //改变登录的广播
-  public static PublishSubject<Boolean> changLogin = PublishSubject.create();
+  public static PublishSubject<Boolean> changeLogin = PublishSubject.create();
 
   //添加链接成功的广播
   public static PublishSubject<Blog> addLink = PublishSubject.create();

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.renveno.bookmark.R
 import com.renveno.bookmark.base.loading.LoadingCreator
 import com.renveno.bookmark.base.net.SpiceHolderImp
@@ -63,7 +62,7 @@ abstract class CustomBarActivity : RxCompatActivity(), UiFrame, TdHandlerListene
                     clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, ""))
 
                     CollectDialog().showClassifyDialog(
-                        (getActivity() as FragmentActivity).supportFragmentManager,
+                        getActivity().supportFragmentManager,
                         this
                     )
                 }

@@ -139,18 +139,18 @@ class MainActivity : BottomBarActivity<TABBAR>(),
                 intent.data = Uri.parse("package:$packageName")
                 // Request code 1000 is matched in onActivityResult, which toasts when the user
                 // does not confirm.
-                startActivityForResult(intent, 1000)
+                startActivityForResult(intent, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) {
             if (resultCode != Activity.RESULT_OK) {
                 UIToast.toast("请开启省电模式")
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == REQUEST_OVERLAY_PERMISSION) {
             // Overlay permission is read again here instead of trusting resultCode, because the
             // settings screen result does not report the grant.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(
@@ -237,7 +237,7 @@ class MainActivity : BottomBarActivity<TABBAR>(),
                         )
                         // Request code 1001 is matched in onActivityResult, which shows the window
                         // once the permission is granted.
-                        startActivityForResult(intent, 1001)
+                        startActivityForResult(intent, REQUEST_OVERLAY_PERMISSION)
                     } else {
                         showPopupWindow(App.getInstance())
                     }

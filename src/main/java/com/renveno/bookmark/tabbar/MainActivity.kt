@@ -102,12 +102,12 @@ class MainActivity : BottomBarActivity<TABBAR>(),
                     findViewById<TextView>(R.id.current_title).text = title
                     // The read and classify buttons appear only for these two list titles; every
                     // other title hides them.
-                    val notShowButton =
+                    val showButtons =
                         title == getString(R.string.wait_read) || title == Cxt.getStr(R.string.cold_place)
                     findViewById<TextView>(R.id.tv_has_read).visibility =
-                        if (notShowButton) View.VISIBLE else View.GONE
+                        if (showButtons) View.VISIBLE else View.GONE
                     findViewById<TextView>(R.id.tv_classify).visibility =
-                        if (notShowButton) View.VISIBLE else View.GONE
+                        if (showButtons) View.VISIBLE else View.GONE
                 }
             })
         gotoSettingIgnoringBatteryOptimizations()

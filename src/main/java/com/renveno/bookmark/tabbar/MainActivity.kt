@@ -315,9 +315,8 @@ class MainActivity : BottomBarActivity<TABBAR>(),
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // 设置flag
-        val flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         // 如果设置了WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE，弹出的View收不到Back键的事件
-        params.flags = flags
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         params.format = PixelFormat.TRANSLUCENT
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT

@@ -17,7 +17,7 @@ public class FavItemView extends BaseTabItem {
     private TextView right_red_point;
 
     public FavItemView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public FavItemView(Context context, AttributeSet attrs) {

@@ -23,9 +23,7 @@ class SplashActivity : CustomBarActivity() {
         setContentView(R.layout.activity_splash)
         // Started again from the launcher while the task already exists: just close
         if (!isTaskRoot) {
-            val intent = intent
-            val action = intent.action
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
                 finish()
                 return
             }

@@ -31,9 +31,9 @@ abstract class BottomBarActivity<T> : CustomBarActivity(), OnTabItemSelectedList
         val fragments = mutableListOf<TabItemFragment>()
         // fragmentForTabItem runs even for a null item, but that fragment is not kept, so
         // fragments can be shorter than tabItems.
-        for (any in tabItems) {
-            val fragment = fragmentForTabItem(any)
-            if (any != null) {
+        for (item in tabItems) {
+            val fragment = fragmentForTabItem(item)
+            if (item != null) {
                 fragments.add(fragment)
             }
         }
@@ -119,8 +119,8 @@ abstract class BottomBarActivity<T> : CustomBarActivity(), OnTabItemSelectedList
         fragments = ArrayList(list)
         getBottomBar().removeAllViews()
         val builder: PageBottomTabLayout.CustomBuilder = getBottomBar().custom()
-        for (any in fragments) {
-            builder.addItem(newItem(any.tabBarItem))
+        for (fragment in fragments) {
+            builder.addItem(newItem(fragment.tabBarItem))
         }
         controller = builder.build()
         getViewPager().setAdapter(TabItemFragmentPagerAdapter(fragments, supportFragmentManager))

@@ -50,19 +50,19 @@ public class FavDbManager {
     /**
      * 保存list 集合
      */
-    public boolean addBlogList(List<Blog> userList, String tabName) {
+    public boolean addBlogList(List<Blog> blogList, String tabName) {
         try {
             // The whole list goes in one transaction, so if any insert fails, none are kept. An
             // empty list commits nothing and returns true.
             mDataBase.beginTransaction();
-            for (Blog user : userList) {
+            for (Blog blog : blogList) {
                 Object[] bindArgs = new Object[]{
-                        user.blogTitle,
-                        user.blogContent,
-                        user.readPercent,
-                        user.blogSource,
-                        user.blogCreateTime,
-                        user.className
+                        blog.blogTitle,
+                        blog.blogContent,
+                        blog.readPercent,
+                        blog.blogSource,
+                        blog.blogCreateTime,
+                        blog.className
                 };
                 String sql = "INSERT INTO " + tabName + " VALUES(?,?,?,?,?,?,0)";
                 mDataBase.execSQL(sql, bindArgs);
@@ -98,44 +98,44 @@ public class FavDbManager {
     /**
      * 根据名字来查找收藏
      */
-    public List<Blog> getBlogByName(String userName, String tabName) {
-        List<Blog> userList = new ArrayList<>();
-        Blog user;
+    public List<Blog> getBlogByName(String title, String tabName) {
+        List<Blog> blogList = new ArrayList<>();
+        Blog blog;
         String sql = "select * from " + tabName + " where title=?";
-        Cursor cursor = mDataBase.rawQuery(sql, new String[]{userName});
+        Cursor cursor = mDataBase.rawQuery(sql, new String[]{title});
         while (cursor.moveToNext()) {
-            user = new Blog();
-            user.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
-            user.blogContent = cursor.getString(cursor.getColumnIndex("url"));
-            user.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
-            user.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
-            user.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
-            user.className = cursor.getString(cursor.getColumnIndex("classify"));
-            userList.add(user);
+            blog = new Blog();
+            blog.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
+            blog.blogContent = cursor.getString(cursor.getColumnIndex("url"));
+            blog.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
+            blog.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
+            blog.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
+            blog.className = cursor.getString(cursor.getColumnIndex("classify"));
+            blogList.add(blog);
         }
         cursor.close();
-        return userList;
+        return blogList;
     }
 
     /**
      * 获取所有收藏数据
      */
     public List<Blog> getBlogListData(String tabName) {
-        List<Blog> userList = new ArrayList<Blog>();
+        List<Blog> blogList = new ArrayList<Blog>();
         Cursor cursor = getAllBlogInfo(tabName);
-        Blog user;
+        Blog blog;
         while (cursor.moveToNext()) {
-            user = new Blog();
-            user.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
-            user.blogContent = cursor.getString(cursor.getColumnIndex("url"));
-            user.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
-            user.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
-            user.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
-            user.className = cursor.getString(cursor.getColumnIndex("classify"));
-            userList.add(user);
+            blog = new Blog();
+            blog.blogTitle = cursor.getString(cursor.getColumnIndex("title"));
+            blog.blogContent = cursor.getString(cursor.getColumnIndex("url"));
+            blog.readPercent = cursor.getFloat(cursor.getColumnIndex("readPercent"));
+            blog.blogSource = cursor.getString(cursor.getColumnIndex("domain"));
+            blog.blogCreateTime = cursor.getLong(cursor.getColumnIndex("time"));
+            blog.className = cursor.getString(cursor.getColumnIndex("classify"));
+            blogList.add(blog);
         }
         cursor.close();
-        return userList;
+        return blogList;
     }
 
     /**

@@ -79,7 +79,7 @@ fun addLink(url: String) {
     }).start()
 }
 
-fun getXPathforDomain(domain: String): String {
+fun getXPathForDomain(domain: String): String {
     // The stored mapping wins; the remote property is read only while the stored value is empty,
     // and an empty remote value keeps it that way.
     var xPaths: String = if (PreferenceUtil.get("title_xpath", "").length > 0) {

@@ -40,23 +40,23 @@ public class RxSubHelper {
         return methodInfos;
     }
 
-    public static void subscribeHandle(SubscriberInfo subscribe, EventInfo eventInfo) {
-        for (Method method : subscribe.methodList) {
+    public static void subscribeHandle(SubscriberInfo subscriber, EventInfo eventInfo) {
+        for (Method method : subscriber.methodList) {
             // A non-default tag matches a subscriber registered under that tag, or a method whose
             // annotation value equals it.
             if (!strEqual(eventInfo.tag, DEFAULT_TAG)) {
                 RxSubscribe ann = method.getAnnotation(RxSubscribe.class);
-                if (strEqual(subscribe.rxTag, eventInfo.tag)
-                        || (strEqual(subscribe.rxTag, DEFAULT_TAG) && strEqual(eventInfo.tag, ann.value()))) {
-                    startMethod(method, subscribe, eventInfo);
+                if (strEqual(subscriber.rxTag, eventInfo.tag)
+                        || (strEqual(subscriber.rxTag, DEFAULT_TAG) && strEqual(eventInfo.tag, ann.value()))) {
+                    startMethod(method, subscriber, eventInfo);
                 }
             } else {
-                startMethod(method, subscribe, eventInfo);
+                startMethod(method, subscriber, eventInfo);
             }
         }
     }
 
-    private static void startMethod(Method method, SubscriberInfo subscribe, EventInfo eventInfo) {
+    private static void startMethod(Method method, SubscriberInfo subscriber, EventInfo eventInfo) {
         try {
             Class<?>[] params = method.getParameterTypes();
             // Makes private annotated methods invocable.
@@ -64,9 +64,9 @@ public class RxSubHelper {
             // Methods with no parameters run without the payload; methods with more than one
             // parameter are skipped.
             if (params.length == 0) {
-                method.invoke(subscribe.object);
+                method.invoke(subscriber.object);
             } else if (params.length == 1 && (eventInfo.object == null || params[0].isAssignableFrom(eventInfo.object.getClass()))) {
-                method.invoke(subscribe.object, eventInfo.object);
+                method.invoke(subscriber.object, eventInfo.object);
             }
         } catch (Exception e) {
             Log.e("RxSubscribe", "runDefaultMethod", e);

@@ -14,7 +14,9 @@ import com.renveno.bookmark.net.request.GetFirstCookieRequest
 import com.renveno.bookmark.rx.CustomBarActivity
 import com.renveno.bookmark.rx.RxPermissions
 import com.renveno.bookmark.ui.application.App
+import com.renveno.bookmark.ui.login.LOGIN_REGISTER_TYPE
 import com.renveno.bookmark.ui.login.LoginRegisterActivity
+import com.renveno.bookmark.ui.login.TYPE_LOGIN
 import com.trello.rxlifecycle3.android.ActivityEvent
 
 class SplashActivity : CustomBarActivity() {
@@ -71,7 +73,7 @@ class SplashActivity : CustomBarActivity() {
     internal fun toMain() {
         if (!JohnUser.sharedUser.hasLogin()) {
             val loginIntent = Intent(this@SplashActivity, LoginRegisterActivity::class.java)
-            loginIntent.putExtra("login_register_type", 1)
+            loginIntent.putExtra(LOGIN_REGISTER_TYPE, TYPE_LOGIN)
             startActivity(loginIntent)
         } else {
             val mainIntent = Intent(this@SplashActivity, MainActivity::class.java)

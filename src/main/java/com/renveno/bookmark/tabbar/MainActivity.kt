@@ -359,7 +359,7 @@ class MainActivity : BottomBarActivity<TABBAR>(),
     override fun netChange(netInfo: NetInfo) {
         var view = findViewById<TextView>(R.id.net_error_txt)
         // The error banner shows only when there is no network at all.
-        view.visibility = when (netInfo.currTye) {
+        view.visibility = when (netInfo.currType) {
             NetInfo.NetType.NONE -> View.VISIBLE
             else -> View.GONE
         }

@@ -13,13 +13,13 @@ public class NetInfo {
      * available, the matching NetworkInfo.
      */
     public NetType preType;
-    public NetType currTye;
-    public NetworkInfo neworkInfo;
+    public NetType currType;
+    public NetworkInfo networkInfo;
 
-    public NetInfo(NetType prePype, NetType currTye, NetworkInfo neworkInfo) {
-        this.preType = prePype;
-        this.currTye = currTye;
-        this.neworkInfo = neworkInfo;
+    public NetInfo(NetType preType, NetType currType, NetworkInfo networkInfo) {
+        this.preType = preType;
+        this.currType = currType;
+        this.networkInfo = networkInfo;
     }
 
     public enum NetType {

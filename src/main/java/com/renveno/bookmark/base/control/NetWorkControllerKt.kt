@@ -10,7 +10,7 @@ fun networkController () = NetWorkController.instance
 /**
  * True only on a change from no network to some network; null gives false.
  */
-fun NetInfo?.netChangeToAvailable() = this != null && preType == NetInfo.NetType.NONE && currTye != NetInfo.NetType.NONE
+fun NetInfo?.netChangeToAvailable() = this != null && preType == NetInfo.NetType.NONE && currType != NetInfo.NetType.NONE
 
 /**
  * False when the service is missing or no network is active.

@@ -105,7 +105,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // preType only advances when a callback is set, so without one every report keeps the
         // initial previous type.
         if (callback != null) {
-            preType = netInfo.currTye;
+            preType = netInfo.currType;
             callback.onCallback(netInfo);
         }
     }

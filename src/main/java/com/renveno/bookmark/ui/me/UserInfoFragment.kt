@@ -189,7 +189,7 @@ class UserInfoFragment : TabItemFragment(), View.OnClickListener, NetWorkListene
     override fun netChange(netInfo: NetInfo) {
         // Only a change from no network to a connection triggers a refetch. userVisibleHint limits
         // this to the tab currently shown.
-        if(netInfo.preType == NetInfo.NetType.NONE && netInfo.currTye != NetInfo.NetType.NONE){
+        if(netInfo.preType == NetInfo.NetType.NONE && netInfo.currType != NetInfo.NetType.NONE){
             //网络由none变为有网络的状态
             if(userVisibleHint && isAdded){
                 requestData()

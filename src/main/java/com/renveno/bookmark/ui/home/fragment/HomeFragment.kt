@@ -258,7 +258,7 @@ class HomeFragment : TabItemFragment(), View.OnClickListener,
     override fun netChange(netInfo: NetInfo) {
         // Refreshes only on a change from no network to connected, and only while this page is
         // visible and attached.
-        if (netInfo.preType == NetInfo.NetType.NONE && netInfo.currTye != NetInfo.NetType.NONE && userVisibleHint && isAdded) {
+        if (netInfo.preType == NetInfo.NetType.NONE && netInfo.currType != NetInfo.NetType.NONE && userVisibleHint && isAdded) {
             requestNetData()
         }
     }

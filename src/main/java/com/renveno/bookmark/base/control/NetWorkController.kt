@@ -26,8 +26,8 @@ class NetWorkController {
      */
     init {
         val netWorkStateReceiver = NetWorkStateReceiver(object : Callback<NetInfo> {
-            override fun onCallback(p: NetInfo) {
-                looperView { netChange(p) }
+            override fun onCallback(netInfo: NetInfo) {
+                looperView { netChange(netInfo) }
             }
         })
         IntentFilter().run {

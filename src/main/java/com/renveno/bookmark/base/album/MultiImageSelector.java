@@ -93,7 +93,7 @@ public class MultiImageSelector {
      * granted.
      */
     private boolean hasPermission() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int hasReadExternalStorage = mContext.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadExternalStorage != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -57,7 +57,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetInfo netInfo;
         // Below API 21 each type is queried directly. From 21 on, every network from
         // getAllNetworks is scanned.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr == null) {
                 netInfo = new NetInfo(preType, NetInfo.NetType.NONE, null);

@@ -29,7 +29,7 @@ public class GlideImageLoader {
      */
     public static void pauseRequests(Context context) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 Glide.with(context).pauseRequests();
             }
         } catch (Exception e) {
@@ -39,7 +39,7 @@ public class GlideImageLoader {
 
     public static void resumeRequests(Context context) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 Glide.with(context).resumeRequests();
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class GlideImageLoader {
      */
     public static <T> void display(Context context, T str, @DrawableRes int errResId, ImageView imageView) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // Cross-fades and shows errResId only on failure. Nothing is shown while loading.
                 Glide.with(context).load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -89,7 +89,7 @@ public class GlideImageLoader {
 
     public static <T> void display(Context context, T str, ImageView imageView) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // dontAnimate swaps the image in without a transition. No placeholder or error
                 // image is set.
                 Glide.with(context).load(str)
@@ -103,7 +103,7 @@ public class GlideImageLoader {
 
     public static <T> void displayWithCompleteListener(Context context, T str, DrawableImageViewTarget imageViewTarget) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // The load goes to a caller-built target, so the caller can react when the
                 // drawable arrives.
                 Glide.with(context).load(str)
@@ -118,7 +118,7 @@ public class GlideImageLoader {
 
     public static <T> void displayGif(Context context, T str, ImageView imageView) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // asGif decodes only GIF data, so other sources fail the load.
                 Glide.with(context).asGif().load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -132,7 +132,7 @@ public class GlideImageLoader {
 
     public static <T> void displayFitcenterGif(Context context, T str, ImageView imageView) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // Same as displayGif, but fitCenter keeps the whole frame inside the view instead
                 // of cropping it.
                 Glide.with(context).asGif().load(str)
@@ -147,7 +147,7 @@ public class GlideImageLoader {
 
     public static <T> void display(Context context, T str, ImageView imageView, @DrawableRes int holderResourceId) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // The same resource serves as placeholder and error image. With no fallback set,
                 // Glide also shows it for a null str.
                 Glide.with(context).load(str)
@@ -167,7 +167,7 @@ public class GlideImageLoader {
      */
     public static <T> void displayFitCenter(Context context, T str, ImageView imageView, @DrawableRes int holderResourceId) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // fitCenter keeps the whole image visible and cross-fades from the placeholder.
                 Glide.with(context).load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -182,16 +182,16 @@ public class GlideImageLoader {
     }
 
     public static <T> void display(Context context, T str, ImageView imageView, Drawable
-            holderResourceId) {
+            holderDrawable) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // Drawable variant of the placeholder overload. Unlike the int version, this one
                 // cross-fades.
                 Glide.with(context).load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions.centerCropTransform()
-                                .placeholder(holderResourceId)
-                                .error(holderResourceId))
+                                .placeholder(holderDrawable)
+                                .error(holderDrawable))
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class GlideImageLoader {
 
     public static <T> void displayCircle(Context context, T str, ImageView iv) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // Circle crop with no placeholder or error image. The view stays as Glide leaves
                 // it until the image arrives.
                 Glide.with(context).load(str)
@@ -221,7 +221,7 @@ public class GlideImageLoader {
 
     public static <T> void displayCircle(@NonNull Context context, T str, ImageView iv, @DrawableRes int drawableID) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 Glide.with(context).load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions.circleCropTransform()
@@ -236,7 +236,7 @@ public class GlideImageLoader {
 
     public static <T> void displayCircle(@NonNull Context context, T str, ImageView iv, Drawable drawable) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 Glide.with(context).load(str)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions.circleCropTransform()
@@ -251,7 +251,7 @@ public class GlideImageLoader {
 
     public static <T> void displayRound(Context context, T url, ImageView iv, int radius, @DrawableRes int drawableID) {
         try {
-            if (checkContentIsDestroyed(context)) {
+            if (isContextUsable(context)) {
                 // Only the rounding transform is applied, with no center crop. RoundedCorners
                 // needs radius > 0; otherwise it throws, and the exception is caught and printed.
                 Glide.with(context).load(url)
@@ -275,7 +275,7 @@ public class GlideImageLoader {
      * Returns true when the context is still usable for loading, false if its activity is destroyed or finishing.
      */
     @SuppressLint("ObsoleteSdkInt")
-    public static boolean checkContentIsDestroyed(Context context) {
+    public static boolean isContextUsable(Context context) {
         // Below API 17 isDestroyed does not exist, so every context counts as usable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context instanceof Activity) {

@@ -110,7 +110,7 @@ public class JohnUser {
         setLoginInfo(user, true);
     }
 
-    public void setLoginInfo(User user, boolean isGenderCheck) {
+    public void setLoginInfo(User user, boolean notifyLogin) {
         if (user != null) {
             setUid(user.uid);
 
@@ -124,7 +124,7 @@ public class JohnUser {
                     .getSettings()
                     .putAll("login_user_id", user.uid, "login_user_name", user.userName);
 
-            if (isGenderCheck) {
+            if (notifyLogin) {
                 App.getInstance().sendBroadcast(
                         new Intent(CommonConstant.Action.LOGIN()).putExtra("userId", user.uid)
                 );

@@ -186,7 +186,7 @@ public class MultiImagePicker {
         // Returns true when the result was consumed, so the host can skip its own handling.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUEST_IMAGE) {
-                ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                 // If crop mode returns an empty or null list, it falls through and reports an
                 // empty list.
                 if (needCrop && mSelectPath != null && mSelectPath.size() > 0) {
@@ -195,7 +195,7 @@ public class MultiImagePicker {
                     selectImageAfter(mSelectPath);
                 }
                 return true;
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 Uri uri = Crop.getOutput(data);
                 String path = UrlUtil.getFilePathByUri(activity, uri);
                 cropImageAfter(path);

@@ -83,7 +83,7 @@ public class ImageCarouselActivity extends AppCompatActivity implements ViewPage
 
         // All display settings come from the stored ImageInfo, not from the intent. The screen
         // closes at once when nothing is stored or the image list is null or empty.
-        imageInfo = PreferenceUtil.getObject("preferences",null, ImageInfo.class);
+        imageInfo = PreferenceUtil.getObject(PreferenceUtil.IMAGE_VIEW_INFO,null, ImageInfo.class);
         if (imageInfo == null || imageInfo.images == null || imageInfo.images.size() == 0) {
             finish();
             return;

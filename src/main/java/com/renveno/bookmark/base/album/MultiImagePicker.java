@@ -139,8 +139,8 @@ public class MultiImagePicker {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.NonNull Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onNext(@io.reactivex.annotations.NonNull Boolean granted) {
+                        if (granted) {
                             MultiImageSelector selector = MultiImageSelector.create(activity);
                             selector.showCamera(showCamera);
                             selector.count(maxNum);
@@ -186,13 +186,13 @@ public class MultiImagePicker {
         // Returns true when the result was consumed, so the host can skip its own handling.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUEST_IMAGE) {
-                ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
+                ArrayList<String> selectPaths = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                 // If crop mode returns an empty or null list, it falls through and reports an
                 // empty list.
-                if (needCrop && mSelectPath != null && mSelectPath.size() > 0) {
-                    cropImage(mSelectPath.get(0));
+                if (needCrop && selectPaths != null && selectPaths.size() > 0) {
+                    cropImage(selectPaths.get(0));
                 } else {
-                    selectImageAfter(mSelectPath);
+                    selectImageAfter(selectPaths);
                 }
                 return true;
             } else if (requestCode == Crop.REQUEST_CROP) {

@@ -38,8 +38,7 @@ public class ClientHelper {
         // The checked exception cannot occur for "utf-8".
         builder.addHeader("User-Agent", URLEncoder.encode(ua, "utf-8"))
                 .addHeader("version", version);
-        Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     public static void addGeneralParameter(HttpUrl.Builder httpBuilder, String channelName) {

@@ -28,8 +28,7 @@ public class SpecialInterceptor implements Interceptor {
         // an http or https URL. In that case the whole URL, host included, is replaced; otherwise
         // the request passes through unchanged.
         if (request.url().querySize() == 1 && URLUtil.isNetworkUrl(url)) {
-            HttpUrl parse = HttpUrl.get(url);
-            request = request.newBuilder().url(parse).build();
+            request = request.newBuilder().url(HttpUrl.get(url)).build();
         }
         return chain.proceed(request);
     }

@@ -38,8 +38,7 @@ public abstract class UiRequestBack<RESULT extends DataResponse> implements Requ
     @Override
     public void onRequestSuccess(@NonNull RESULT result) {
         if (result.isSuccess()) {
-            RESULT resources = result;
-            onResponseCorrect(resources);
+            onResponseCorrect(result);
         } else {
             // onResponseError runs before the server message is shown. An empty errMsg still
             // toasts "".

@@ -339,8 +339,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("HH:mm",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -361,8 +360,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("MM月dd日 HH:mm",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -381,8 +379,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("dd日 HH:mm",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -396,8 +393,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("MM-dd HH:mm",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -413,8 +409,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			// Any parse failure returns the input unchanged.
 			return timeStr;
@@ -432,8 +427,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("MM月dd日",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -449,8 +443,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("MM-dd",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}
@@ -484,8 +477,7 @@ public class NumberOrStringUtil {
 		DateFormat parmat = new SimpleDateFormat("MM月dd日",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
-			String result = parmat.format(date);
-			return result;
+			return parmat.format(date);
 		} catch (Exception e) {
 			return timeStr;
 		}

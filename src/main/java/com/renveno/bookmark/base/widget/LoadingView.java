@@ -36,7 +36,7 @@ public class LoadingView extends FrameLayout {
         // Inflating with this as the root attaches the children here, so the findViewById calls
         // below can find them.
         LayoutInflater.from(context).inflate(R.layout.loading_view, this);
-        this.imageView = ((ImageView) findViewById(R.id.loading_image));
+        this.imageView = findViewById(R.id.loading_image);
         this.mRoot = findViewById(R.id.loading_jif);
         this.mRoot.setBackgroundColor(Color.TRANSPARENT);
         setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public abstract class GlideEasyAdapter<E> extends BaseAdapter {
         public TextView getChildTextView(int childViewId) {
             TextView childView = (TextView) views.get(childViewId);//缓存这个view
             if (childView == null) {
-                childView = (TextView) rootView.findViewById(childViewId);
+                childView = rootView.findViewById(childViewId);
                 views.put(childViewId, childView);
             }
             return childView;
@@ -159,7 +159,7 @@ public abstract class GlideEasyAdapter<E> extends BaseAdapter {
         public ImageView getChildImageView(int childViewId) {
             ImageView imageView = (ImageView) views.get(childViewId);
             if (imageView == null) {
-                imageView = (ImageView) rootView.findViewById(childViewId);
+                imageView = rootView.findViewById(childViewId);
                 views.put(childViewId, imageView);
             }
             return imageView;

@@ -104,10 +104,10 @@ public class MultiImagePreViewFragment extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.preview_fragment, container, false);
-        photo_select_imgbtn = (ImageButton) root.findViewById(R.id.photo_select_imgbtn);
-        close_imgbtn = (ImageButton) root.findViewById(R.id.close_imgbtn);
-        photo_per_tv = (TextView) root.findViewById(R.id.photo_per_tv);
-        viewpager = (ViewPager) root.findViewById(R.id.viewpager);
+        photo_select_imgbtn = root.findViewById(R.id.photo_select_imgbtn);
+        close_imgbtn = root.findViewById(R.id.close_imgbtn);
+        photo_per_tv = root.findViewById(R.id.photo_per_tv);
+        viewpager = root.findViewById(R.id.viewpager);
         return root;
     }
 

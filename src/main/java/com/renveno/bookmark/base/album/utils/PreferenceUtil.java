@@ -129,7 +129,7 @@ public class PreferenceUtil {
     public static <T> ArrayList<T> getJsonArray(String key, Class<T> tClass){
         try {
             String result = PreferenceUtil.get(key, "");
-            return (ArrayList<T>) JSONUtil.readValueSilently(result,
+            return JSONUtil.readValueSilently(result,
                     TypeToken.getParameterized(ArrayList.class, tClass).getType());
         }catch (Exception e){
             e.printStackTrace();

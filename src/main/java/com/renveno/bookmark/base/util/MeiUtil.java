@@ -14,7 +14,7 @@ public class MeiUtil {
      * The URL with the general query parameters that every request of the app carries; a URL that
      * isn't http(s) comes back as it is.
      */
-    public static String appendGeneraUrl(String url) {
+    public static String appendGeneralUrl(String url) {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return url;

@@ -206,11 +206,11 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
 
         // The retry button reloads the same URL as the first load.
         net_error_layout.setOnBtnClick(View.OnClickListener {
-            web_view.loadUrl(MeiUtil.appendGeneraUrl(mBlog?.blogContent ?: ""))
+            web_view.loadUrl(MeiUtil.appendGeneralUrl(mBlog?.blogContent ?: ""))
         })
 
         web_view.webViewClient = mMeiWebClient
-        web_view.loadUrl(MeiUtil.appendGeneraUrl(mBlog?.blogContent ?: ""))
+        web_view.loadUrl(MeiUtil.appendGeneralUrl(mBlog?.blogContent ?: ""))
     }
 
     override fun onClick(v: View?) {

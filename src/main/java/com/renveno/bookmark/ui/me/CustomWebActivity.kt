@@ -59,11 +59,11 @@ class CustomWebActivity : CustomBarActivity() {
         }
 
         net_error_layout.setOnBtnClick {
-            web_view.loadUrl(MeiUtil.appendGeneraUrl(url))
+            web_view.loadUrl(MeiUtil.appendGeneralUrl(url))
         }
 
         web_view.webViewClient = mMeiWebClient
-        web_view.loadUrl(MeiUtil.appendGeneraUrl(url))
+        web_view.loadUrl(MeiUtil.appendGeneralUrl(url))
     }
 
     private val mMeiWebClient: MelkorWebViewClient by lazy {

@@ -8,12 +8,12 @@ import com.renveno.bookmark.net.response.Blog
 
 /**
  * Each row shows one Blog's title and source, plus its creation time as formatted by
- * NumberOrStringUtil.formatData.
+ * NumberOrStringUtil.formatDate.
  */
 class RecycleBinAdapter(list : List<Blog>) : BaseQuickAdapter<Blog, BaseViewHolder>(R.layout.item_recycle_bin, list){
     override fun convert(helper: BaseViewHolder, item: Blog) {
        helper.setText(R.id.article_title, item.blogTitle)
             .setText(R.id.article_source, item.blogSource)
-            .setText(R.id.collect_time, NumberOrStringUtil.formatData(item.blogCreateTime))
+            .setText(R.id.collect_time, NumberOrStringUtil.formatDate(item.blogCreateTime))
     }
 }

@@ -109,7 +109,7 @@ public class NumberOrStringUtil {
 	 * @param DataString
 	 * @return
 	 */
-	public static String formatData(String DataString) {
+	public static String formatDate(String DataString) {
 		SimpleDateFormat fromat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		String diffData = "";
 		try {
@@ -154,7 +154,7 @@ public class NumberOrStringUtil {
 	 * @param DataString
 	 * @return
 	 */
-	public static String formatData(long DataString) {
+	public static String formatDate(long DataString) {
 		String diffData = "";
 		try {
 			Date d1 = new Date();
@@ -533,7 +533,7 @@ public class NumberOrStringUtil {
 	 */
 	public static String getFormatedDateTime(String pattern, long dateTime) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern,Locale.getDefault());
-		// dateTime is in milliseconds, unlike formatData(long), which takes seconds.
+		// dateTime is in milliseconds, unlike formatDate(long), which takes seconds.
 		return sDateFormat.format(new Date(dateTime));
 	}
 

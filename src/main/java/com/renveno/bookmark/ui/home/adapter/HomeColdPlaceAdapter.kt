@@ -30,7 +30,7 @@ class HomeColdPlaceAdapter(list:List<Blog>):BaseQuickAdapter<Blog, BaseViewHolde
     override fun convert(helper: BaseViewHolder, item: Blog) {
         helper.setText(R.id.article_title,item.blogTitle)
                 .setText(R.id.article_source,item.blogSource)
-                .setText(R.id.collect_time, NumberOrStringUtil.formatData(item.blogCreateTime))
+                .setText(R.id.collect_time, NumberOrStringUtil.formatDate(item.blogCreateTime))
 
         val articleTitle = helper.getView<TextView>(R.id.article_title)
         // 阅读百分比大于0表示已读

@@ -23,7 +23,7 @@ class HomeNoteAdapter(list:List<Blog>):BaseQuickAdapter<Blog,BaseViewHolder>(R.l
     override fun convert(helper: BaseViewHolder, item: Blog) {
         helper.setText(R.id.article_title,item.blogTitle)
                 .setText(R.id.article_source,item.blogSource)
-                .setText(R.id.collect_time,NumberOrStringUtil.formatData(item.noteUpdateTime))
+                .setText(R.id.collect_time,NumberOrStringUtil.formatDate(item.noteUpdateTime))
                 .setText(R.id.article_note,item.noteContent)
                 .setText(R.id.tv_classify,item.className)
 

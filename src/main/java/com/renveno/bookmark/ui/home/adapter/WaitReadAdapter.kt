@@ -33,7 +33,7 @@ class WaitReadAdapter(list:List<Blog>,private val fromWhere:String):BaseQuickAda
         // mark is shown only when noteId > 0.
         helper.setText(R.id.article_title,item.blogTitle)
                 .setText(R.id.article_domain,item.blogSource)
-                .setText(R.id.collect_time, NumberOrStringUtil.formatData(item.blogCreateTime))
+                .setText(R.id.collect_time, NumberOrStringUtil.formatDate(item.blogCreateTime))
                 .setText(R.id.tv_classify,item.className)
                 .setText(R.id.article_progress,"${item.readPercent.toInt()}%")
                 .setText(R.id.tv_classify, item.className.isNullOrEmpty()

@@ -23,7 +23,7 @@ class SearchWaitReadAdapter(list:List<Blog>)
         // hidden when noteId > 0.
         helper.setText(R.id.article_title, item.blogTitle)
                 .setText(R.id.article_domain, item.blogSource)
-                .setText(R.id.collect_time, NumberOrStringUtil.formatData(item.blogCreateTime))
+                .setText(R.id.collect_time, NumberOrStringUtil.formatDate(item.blogCreateTime))
                 .setText(R.id.tag_group_name, item.className)
                 .setText(R.id.article_progress, "${item.readPercent.toInt()}%")
                 .setText(R.id.tag_group_name, item.className.isNullOrEmpty().selectBy(mContext.getString(R.string.no_classify), item.className))

@@ -106,15 +106,15 @@ public class NumberOrStringUtil {
 	/**
 	 * 格式化时间显示
 	 * 
-	 * @param DataString
+	 * @param dateString
 	 * @return
 	 */
-	public static String formatDate(String DataString) {
-		SimpleDateFormat fromat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+	public static String formatDate(String dateString) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		String diffData = "";
 		try {
 			Date d1 = new Date();
-			Date d2 = fromat.parse(DataString);
+			Date d2 = format.parse(dateString);
 			// 秒
 			long diff = (d1.getTime() - d2.getTime()) / 1000;
 
@@ -143,7 +143,7 @@ public class NumberOrStringUtil {
 			diffData = format2.format(d2);
 
 		} catch (Exception e) {
-			diffData = DataString;
+			diffData = dateString;
 		}
 
 		return diffData;
@@ -151,15 +151,15 @@ public class NumberOrStringUtil {
 	/**
 	 * 格式化时间显示
 	 *
-	 * @param DataString
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatDate(long DataString) {
+	public static String formatDate(long seconds) {
 		String diffData = "";
 		try {
 			Date d1 = new Date();
 			// The argument is in seconds, not milliseconds, so it is scaled by 1000 here.
-			Date d2 = new Date(DataString*1000);
+			Date d2 = new Date(seconds*1000);
 			// 秒
 			long diff = (d1.getTime() - d2.getTime()) / 1000;
 
@@ -187,7 +187,7 @@ public class NumberOrStringUtil {
 			diffData = format2.format(d2);
 
 		} catch (Exception e) {
-			diffData = String.valueOf(DataString);
+			diffData = String.valueOf(seconds);
 		}
 
 		return diffData;
@@ -508,14 +508,14 @@ public class NumberOrStringUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		String curYear = "" + Calendar.getInstance().get(Calendar.YEAR);
 		DateFormat parmatYear = new SimpleDateFormat("yyyy.MM.dd",Locale.getDefault());
-		DateFormat parmatMouth = new SimpleDateFormat("MM.dd",Locale.getDefault());
+		DateFormat parmatMonth = new SimpleDateFormat("MM.dd",Locale.getDefault());
 		try {
 			Date date = format.parse(timeStr);
 			String result = "";
 			// The current year is detected by the string prefix of the input, not by the parsed
 			// date.
 			if (timeStr.startsWith(curYear)) {
-				result = parmatMouth.format(date);
+				result = parmatMonth.format(date);
 			} else {
 				result = parmatYear.format(date);
 			}
@@ -540,14 +540,14 @@ public class NumberOrStringUtil {
 	/**
 	 * 获取根据格式时间戳返回毫秒级时间戳
 	 * @param pattern
-	 * @param DataString
+	 * @param dateString
 	 * @return
 	 */
-	public static Long getFormatedDateMillisecondTime(String pattern, String DataString) {
-		DateFormat fromat=new SimpleDateFormat(pattern,Locale.getDefault());
+	public static Long getFormatedDateMillisecondTime(String pattern, String dateString) {
+		DateFormat format=new SimpleDateFormat(pattern,Locale.getDefault());
 		Long dateTime=null;
 		try {
-			Date date = fromat.parse(DataString);
+			Date date = format.parse(dateString);
 			// A value of 0 means the parse failed. Only ParseException is caught here.
 			dateTime = date.getTime();
 		} catch (ParseException e) {
@@ -651,10 +651,10 @@ public class NumberOrStringUtil {
 	 *
 	 * @return
 	 */
-	public static String getFromRaw(Context context, int rescourseID) {
+	public static String getFromRaw(Context context, int resourceId) {
 		String result = "";
 		try {
-			InputStream in = context.getResources().openRawResource(rescourseID);
+			InputStream in = context.getResources().openRawResource(resourceId);
 			result = inputStreamToString(in);
 		} catch (Exception e) {
 			e.printStackTrace();

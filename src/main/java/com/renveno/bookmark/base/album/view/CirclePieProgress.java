@@ -15,7 +15,7 @@ public class CirclePieProgress extends View {
     private Paint mPaint;
     private Paint mPaintBg;
     private RectF mRectF;
-    private int mCurSwipeAngle;
+    private int mCurSweepAngle;
     private float mProgressWidth;
     private int mProgressColor = -1;
 
@@ -59,7 +59,7 @@ public class CirclePieProgress extends View {
                     (getWidth() + r - mProgressWidth) / 2, (getHeight() + r - mProgressWidth) / 2);
         }
         mPaint.setColor(mProgressColor == -1 ? Color.parseColor("#19cf7a") : mProgressColor);
-        canvas.drawArc(mRectF, 0, mCurSwipeAngle, false, mPaint);
+        canvas.drawArc(mRectF, 0, mCurSweepAngle, false, mPaint);
         canvas.drawArc(mRectF, 0, 360, false, mPaintBg);
     }
 
@@ -67,7 +67,7 @@ public class CirclePieProgress extends View {
      * Sets the progress in percent and redraws the arc.
      */
     public void setProgress(int progress) {
-        mCurSwipeAngle = progress * 360 / 100;
+        mCurSweepAngle = progress * 360 / 100;
         invalidate();
     }
 }

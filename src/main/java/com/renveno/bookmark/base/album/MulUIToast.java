@@ -53,7 +53,7 @@ public class MulUIToast {
         show(context, msg, time, type);
     }
 
-    private static void show(Context context, String msg, int type, Type gravity) {
+    private static void show(Context context, String msg, int duration, Type gravity) {
         try {
             // Null or empty messages show nothing. The resource overloads pass "" when context is
             // null.
@@ -61,7 +61,7 @@ public class MulUIToast {
                 // Styling happens only when the shared toast is first created. Later calls reuse
                 // that instance and its first Context, and their Type has no effect.
                 if (mToast == null) {
-                    mToast = Toast.makeText(context, msg, type);
+                    mToast = Toast.makeText(context, msg, duration);
                     if (gravity == Type.center && mToast.getView() instanceof LinearLayout) {
                         // Only the legacy LinearLayout view is styled; any other toast shows as it
                         // is. mToast is already assigned here, so later calls go straight to

@@ -19,12 +19,12 @@ public class UIToast {
         show(Cxt.get(), str, Toast.LENGTH_SHORT, Type.center);
     }
 
-    public static void toast(Context context, String strId, int time) {
-        show(context, strId, time, Type.center);
+    public static void toast(Context context, String text, int time) {
+        show(context, text, time, Type.center);
     }
 
-    public static void toast(Context context, String strId, Type tp) {
-        show(context, strId, Toast.LENGTH_SHORT, tp);// 默认短时间显示
+    public static void toast(Context context, String text, Type tp) {
+        show(context, text, Toast.LENGTH_SHORT, tp);// 默认短时间显示
     }
 
     public static void toast(Context context, @StringRes int strId, Type tp) {
@@ -45,8 +45,8 @@ public class UIToast {
     }
 
 
-    public static void toast(Context context, String strId, int time, Type tp) {
-        show(context, strId, time, tp);
+    public static void toast(Context context, String text, int time, Type tp) {
+        show(context, text, time, tp);
     }
 
     private static void show(Context context, String text, int length, Type tp) {

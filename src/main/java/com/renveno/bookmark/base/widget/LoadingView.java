@@ -45,7 +45,7 @@ public class LoadingView extends FrameLayout {
     public final void startCover() {
         // The animation is loaded on first use and then reused on every later start.
         if (circle_anim == null) {
-            circle_anim = setRefreshAnimImg();
+            circle_anim = createRefreshAnim();
         }
 
         if (circle_anim != null) {
@@ -60,7 +60,7 @@ public class LoadingView extends FrameLayout {
 
     public final void startNormal() {
         if (circle_anim == null) {
-            circle_anim = setRefreshAnimImg();
+            circle_anim = createRefreshAnim();
         }
         if (circle_anim != null) {
             setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class LoadingView extends FrameLayout {
         }
     }
 
-    public Animation setRefreshAnimImg() {
+    public Animation createRefreshAnim() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.circle_loading_anm);
         LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps a constant rate, with no easing at each repeat.

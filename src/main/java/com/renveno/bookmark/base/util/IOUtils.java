@@ -25,14 +25,14 @@ public class IOUtils {
     /**
      * close_silently closeable stream
      */
-    public static void close_silently(Closeable... closeable) {
-        if (closeable == null)
+    public static void close_silently(Closeable... closeables) {
+        if (closeables == null)
             return;
         // A null element throws inside the try and is ignored, so the remaining streams still get
         // closed.
-        for (Closeable closeable2 : closeable) {
+        for (Closeable closeable : closeables) {
             try {
-                closeable2.close();
+                closeable.close();
             } catch (Exception e) {
             }
         }

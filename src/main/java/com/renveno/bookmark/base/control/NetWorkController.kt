@@ -37,8 +37,8 @@ class NetWorkController {
     }
 
     @Synchronized
-    private fun looperView(p :NetWorkListener.() -> Unit ){
-        viewSet.forEach { it.p() }
+    private fun looperView(action :NetWorkListener.() -> Unit ){
+        viewSet.forEach { it.action() }
     }
 
     /**

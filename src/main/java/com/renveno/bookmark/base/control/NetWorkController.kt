@@ -26,8 +26,8 @@ class NetWorkController {
      */
     init {
         val netWorkStateReceiver = NetWorkStateReceiver(object : Callback<NetInfo> {
-            override fun onCallback(p: NetInfo) {
-                looperView { netChange(p) }
+            override fun onCallback(netInfo: NetInfo) {
+                looperView { netChange(netInfo) }
             }
         })
         IntentFilter().run {
@@ -37,8 +37,8 @@ class NetWorkController {
     }
 
     @Synchronized
-    private fun looperView(p :NetWorkListener.() -> Unit ){
-        viewSet.forEach { it.p() }
+    private fun looperView(action :NetWorkListener.() -> Unit ){
+        viewSet.forEach { it.action() }
     }
 
     /**

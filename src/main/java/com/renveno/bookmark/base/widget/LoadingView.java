@@ -36,7 +36,7 @@ public class LoadingView extends FrameLayout {
         // Inflating with this as the root attaches the children here, so the findViewById calls
         // below can find them.
         LayoutInflater.from(context).inflate(R.layout.loading_view, this);
-        this.imageView = ((ImageView) findViewById(R.id.loading_image));
+        this.imageView = findViewById(R.id.loading_image);
         this.mRoot = findViewById(R.id.loading_jif);
         this.mRoot.setBackgroundColor(Color.TRANSPARENT);
         setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public class LoadingView extends FrameLayout {
     public final void startCover() {
         // The animation is loaded on first use and then reused on every later start.
         if (circle_anim == null) {
-            circle_anim = setRefreshAnimImg();
+            circle_anim = createRefreshAnim();
         }
 
         if (circle_anim != null) {
@@ -60,7 +60,7 @@ public class LoadingView extends FrameLayout {
 
     public final void startNormal() {
         if (circle_anim == null) {
-            circle_anim = setRefreshAnimImg();
+            circle_anim = createRefreshAnim();
         }
         if (circle_anim != null) {
             setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class LoadingView extends FrameLayout {
         }
     }
 
-    public Animation setRefreshAnimImg() {
+    public Animation createRefreshAnim() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.circle_loading_anm);
         LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps a constant rate, with no easing at each repeat.

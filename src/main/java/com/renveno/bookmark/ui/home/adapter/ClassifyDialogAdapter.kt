@@ -14,7 +14,7 @@ class ClassifyDialogAdapter(type:Int,list:MutableList<ClassifyDialogMultipleItem
     /**
      * -1 matches no row, so nothing is selected until setSelected is called.
      */
-    private var isSelectedPosition = -1
+    private var selectedPosition = -1
 
     init {
         // Type 1 uses the classify layouts and any other value uses the collect layouts. Both
@@ -38,13 +38,13 @@ class ClassifyDialogAdapter(type:Int,list:MutableList<ClassifyDialogMultipleItem
                 val textView = helper.getView<RoundTextView>(R.id.classify_name)
                 // Selection is tracked by position, not by item, so inserting or removing rows
                 // moves the highlight.
-                textView.isSelected = isSelectedPosition == helper.layoutPosition
+                textView.isSelected = selectedPosition == helper.layoutPosition
             }
         }
     }
 
     fun setSelected(position:Int) {
-        isSelectedPosition = position
+        selectedPosition = position
         // Rebind every row so the previously selected row is cleared.
         notifyDataSetChanged()
     }

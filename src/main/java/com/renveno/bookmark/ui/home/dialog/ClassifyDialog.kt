@@ -25,6 +25,9 @@ import com.renveno.bookmark.rx.Behaviors
 import com.renveno.bookmark.rx.CustomBarActivity
 import com.renveno.bookmark.ui.home.ClassifyDialogMultipleItem
 import com.renveno.bookmark.ui.home.adapter.ClassifyDialogAdapter
+import com.renveno.bookmark.ui.home.adapter.TYPE_ADD
+import com.renveno.bookmark.ui.home.adapter.TYPE_CLASSIFY
+import com.renveno.bookmark.ui.home.fragment.BLOG_CLASS_LIST_CACHE
 import com.google.gson.JsonArray
 import kotlinx.android.synthetic.main.dialog_classify.*
 
@@ -69,14 +72,14 @@ class ClassifyDialog : BottomDialogFragment() {
     }
 
     private fun requestData(){
-        var blogClassList: java.util.ArrayList<BlogClass>? = PreferenceUtil.getJsonArray<BlogClass>("blog_class_list_cache", BlogClass::class.java)
+        val blogClassList = PreferenceUtil.getJsonArray(BLOG_CLASS_LIST_CACHE, BlogClass::class.java)
         if ((blogClassList ?: emptyList<BlogClass>()).isNotEmpty()) {
             (blogClassList ?: emptyList<BlogClass>()).forEach {
-                mClassifyList.add(ClassifyDialogMultipleItem(1000, it))
+                mClassifyList.add(ClassifyDialogMultipleItem(TYPE_CLASSIFY, it))
             }
-            // The 1001 entry with an empty BlogClass is the add tile; it is only appended when the
+            // The TYPE_ADD entry with an empty BlogClass is the add tile; it is only appended when the
             // cache has classes, so an empty cache leaves the grid empty.
-            mClassifyList.add(ClassifyDialogMultipleItem(1001,  BlogClass()))
+            mClassifyList.add(ClassifyDialogMultipleItem(TYPE_ADD,  BlogClass()))
         }
     }
 
@@ -89,10 +92,10 @@ class ClassifyDialog : BottomDialogFragment() {
             }
         }
         mClassifyDialogAdapter.setOnItemClickListener { adapter, _, position ->
-            if(mClassifyList[position].itemType == 1000){
+            if(mClassifyList[position].itemType == TYPE_CLASSIFY){
                 mSelectedPosition = position
                 (adapter as? ClassifyDialogAdapter)?.setSelected(position)
-            }else if(mClassifyList[position].itemType == 1001){
+            }else if(mClassifyList[position].itemType == TYPE_ADD){
                 showAddDialog()
             }
         }
@@ -109,14 +112,14 @@ class ClassifyDialog : BottomDialogFragment() {
         (context as CustomBarActivity).showLoading(true)
         (context as CustomBarActivity).vilyaSpiceMgr.executeKt(AddBookmarkClassRequest(classifyName) ,{ response ->
             if (response.data != null){
-                // Inserts just before the trailing 1001 add tile, so the tile stays last and
+                // Inserts just before the trailing TYPE_ADD tile, so the tile stays last and
                 // existing indices, including mSelectedPosition, do not shift.
-                mClassifyList.add(mClassifyList.size - 1, ClassifyDialogMultipleItem(1000, response.data.blogClass))
+                mClassifyList.add(mClassifyList.size - 1, ClassifyDialogMultipleItem(TYPE_CLASSIFY, response.data.blogClass))
                 //请求完以后刷新分类缓存
-                var blogClassList: java.util.ArrayList<BlogClass>? = PreferenceUtil.getJsonArray("blog_class_list_cache", BlogClass::class.java)
+                val blogClassList = PreferenceUtil.getJsonArray(BLOG_CLASS_LIST_CACHE, BlogClass::class.java)
                 // The new class is also written to the cache so the next dialog opening lists it.
                 blogClassList?.add(response.data.blogClass)
-                PreferenceUtil.putJsonArray("blog_class_list_cache", blogClassList)
+                PreferenceUtil.putJsonArray(BLOG_CLASS_LIST_CACHE, blogClassList)
                 mClassifyDialogAdapter.notifyDataSetChanged()
                 Behaviors.notifyClassifyTab.onNext(true)
                 // The last position is the add tile, which brings the new class just before it
@@ -132,7 +135,7 @@ class ClassifyDialog : BottomDialogFragment() {
 
     private fun classifyConfirm(){
         (context as CustomBarActivity).showLoading(true)
-        // mSelectedPosition indexes mClassifyList and is only ever set on a 1000 item, so data
+        // mSelectedPosition indexes mClassifyList and is only ever set on a TYPE_CLASSIFY item, so data
         // here is a real class.
         val classId = mClassifyList[mSelectedPosition].data.classId
         (context as CustomBarActivity).vilyaSpiceMgr.executeKt(BatchChangeBookmarkToClassRequest(mBlogIds, classId), { response ->
@@ -169,17 +172,17 @@ class ClassifyDialog : BottomDialogFragment() {
     private fun showAddDialog() {
         val context = context
         if (context != null) {
-            val builder = Dialog(context, R.style.dialog)
+            val dialog = Dialog(context, R.style.dialog)
             val inflater = LayoutInflater.from(context)
             val v = inflater.inflate(R.layout.layout_add_classify_wait_read,
                 null)
 
 
             val editClassifyName = v.findViewById(R.id.edit_classify_name) as EditText
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
 
-            val window = builder.window
+            val window = dialog.window
             // Makes the input dialog a full-width sheet pinned to the bottom.
             window?.setGravity(Gravity.BOTTOM)
             window?.decorView?.setPadding(0, 0, 0, 0)
@@ -187,11 +190,11 @@ class ClassifyDialog : BottomDialogFragment() {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            val windowManager = window?.attributes
-            windowManager?.width = WindowManager.LayoutParams.MATCH_PARENT
-            windowManager?.height = WindowManager.LayoutParams.WRAP_CONTENT
-            windowManager?.alpha = 1.0f
-            window?.attributes = windowManager
+            val layoutParams = window?.attributes
+            layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
+            layoutParams?.height = WindowManager.LayoutParams.WRAP_CONTENT
+            layoutParams?.alpha = 1.0f
+            window?.attributes = layoutParams
 
 
             (v.findViewById(R.id.btn_add_classify_submit) as TextView).setOnClickListener {
@@ -202,12 +205,12 @@ class ClassifyDialog : BottomDialogFragment() {
                 }
 
                 KeyboardUtil.hideKeyboard(editClassifyName)
-                builder.dismiss()
+                dialog.dismiss()
             }
 
-            builder.setContentView(v)
+            dialog.setContentView(v)
             KeyboardUtil.showKeyboard(editClassifyName)
-            builder.show()
+            dialog.show()
         }
 
     }

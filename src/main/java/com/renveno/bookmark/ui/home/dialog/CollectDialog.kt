@@ -3,9 +3,11 @@ package com.renveno.bookmark.ui.home.dialog
 import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.webkit.URLUtil
 import android.widget.EditText
@@ -27,6 +29,9 @@ import com.renveno.bookmark.rx.Behaviors
 import com.renveno.bookmark.rx.CustomBarActivity
 import com.renveno.bookmark.ui.home.ClassifyDialogMultipleItem
 import com.renveno.bookmark.ui.home.adapter.ClassifyDialogAdapter
+import com.renveno.bookmark.ui.home.adapter.TYPE_ADD
+import com.renveno.bookmark.ui.home.adapter.TYPE_CLASSIFY
+import com.renveno.bookmark.ui.home.fragment.BLOG_CLASS_LIST_CACHE
 import org.jsoup.Jsoup
 import java.io.IOException
 
@@ -43,13 +48,12 @@ class CollectDialog : BottomDialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.dialog_collect, container, false)
-        return rootView
+        return inflater.inflate(R.layout.dialog_collect, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(context, 3)
+        view.findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(context, 3)
         view.findViewById<RecyclerView>(R.id.recycle_view).adapter = mClassifyDialogAdapter
         requestData()
         initListener()
@@ -71,13 +75,13 @@ class CollectDialog : BottomDialogFragment() {
     }
 
     private fun requestData() {
-        val cache = PreferenceUtil.getJsonArray("blog_class_list_cache", BlogClass::class.java)
+        val cache = PreferenceUtil.getJsonArray(BLOG_CLASS_LIST_CACHE, BlogClass::class.java)
         cache?.forEach {
             // Cached categories keep their stored order. A null cache leaves only the add entry.
-            mClassifyList.add(ClassifyDialogMultipleItem(1000, it))
+            mClassifyList.add(ClassifyDialogMultipleItem(TYPE_CLASSIFY, it))
         }
         // trailing item that opens the "add classify" dialog
-        mClassifyList.add(ClassifyDialogMultipleItem(1001, BlogClass()))
+        mClassifyList.add(ClassifyDialogMultipleItem(TYPE_ADD, BlogClass()))
     }
 
     private fun initListener() {
@@ -88,12 +92,12 @@ class CollectDialog : BottomDialogFragment() {
             dismissAllowingStateLoss()
         }
         mClassifyDialogAdapter.setOnItemClickListener { adapter, _, position ->
-            if (mClassifyList[position].itemType == 1000) {
-                // Only type 1000 items, the categories, can be selected. Type 1001 is the trailing
+            if (mClassifyList[position].itemType == TYPE_CLASSIFY) {
+                // Only TYPE_CLASSIFY items, the categories, can be selected. TYPE_ADD is the trailing
                 // add entry and opens the name dialog instead.
                 mSelectedPosition = position
                 (adapter as? ClassifyDialogAdapter)?.setSelected(position)
-            } else if (mClassifyList[position].itemType == 1001) {
+            } else if (mClassifyList[position].itemType == TYPE_ADD) {
                 showAddDialog()
             }
         }
@@ -106,14 +110,14 @@ class CollectDialog : BottomDialogFragment() {
                 success = {
                     it.data?.let { bc ->
                         // insert before the trailing "add" item
-                        mClassifyList.add(mClassifyList.size - 1, ClassifyDialogMultipleItem(1000, bc.blogClass))
+                        mClassifyList.add(mClassifyList.size - 1, ClassifyDialogMultipleItem(TYPE_CLASSIFY, bc.blogClass))
                         // The new class goes in just before the trailing add item, so that item
                         // stays last and earlier positions, including mSelectedPosition, keep
                         // their indices. It is also appended to the stored list so the next dialog
                         // shows it. If no stored list comes back, nothing is appended.
-                        val cache = PreferenceUtil.getJsonArray("blog_class_list_cache", BlogClass::class.java)
+                        val cache = PreferenceUtil.getJsonArray(BLOG_CLASS_LIST_CACHE, BlogClass::class.java)
                         cache?.add(bc.blogClass)
-                        PreferenceUtil.putJsonArray("blog_class_list_cache", cache)
+                        PreferenceUtil.putJsonArray(BLOG_CLASS_LIST_CACHE, cache)
                         mClassifyDialogAdapter.notifyDataSetChanged()
                     }
                 },
@@ -194,12 +198,12 @@ class CollectDialog : BottomDialogFragment() {
         val dialog = Dialog(ctx, R.style.dialog)
 
         val factory = LayoutInflater.from(ctx)
-        val textEntryView = factory.inflate(R.layout.layout_add_classify_wait_read, null as ViewGroup?)
+        val textEntryView = factory.inflate(R.layout.layout_add_classify_wait_read, null)
         val editClassifyName = textEntryView.findViewById(R.id.edit_classify_name) as EditText
 
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = dialog.window
-        window?.setGravity(80)
+        window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
         window?.decorView?.layoutParams
                 ?.width = WindowManager.LayoutParams.MATCH_PARENT

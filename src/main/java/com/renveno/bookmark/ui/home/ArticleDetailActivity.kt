@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.InputFilter
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -162,8 +163,8 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
     private fun getIntentData() {
         // If the extra is missing or of another type, mBlog stays null and later requests fall
         // back to id 0.
-        mBlog = intent?.getSerializableExtra("key_blog_item") as? Blog
-        mFromWhere = intent?.getStringExtra("key_from_page") ?: ""
+        mBlog = intent?.getSerializableExtra(KEY_BLOG_ITEM) as? Blog
+        mFromWhere = intent?.getStringExtra(KEY_FROM_PAGE) ?: ""
     }
 
     private fun initListener(){
@@ -232,8 +233,8 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
             }
             R.id.input_note->{
                 val intent = Intent(this, ArticleTakeNoteActivity::class.java)
-                intent.putExtra("key_note_item", mBlog)
-                startActivityForResult(intent, 100)
+                intent.putExtra(KEY_NOTE_ITEM, mBlog)
+                startActivityForResult(intent, REQUEST_CODE_TAKE_NOTE)
             }
             R.id.back_top->{
                 web_view.scrollTo(0, 0)
@@ -350,7 +351,7 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
             // article_hand.
             mPopupWindow.showAtLocation(
                 article_hand,
-                0,
+                Gravity.NO_GRAVITY,
                 (resources.displayMetrics.widthPixels - dip(130F)),
                 location[1] - dip(92F)
             )
@@ -394,10 +395,10 @@ class ArticleDetailActivity : CustomBarActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK){
             when(requestCode){
-                // 100 matches the request code used when the note screen is started from
+                // The request code used when the note screen is started from
                 // input_note.
-                100->{
-                    mBlog?.noteContent = data?.getStringExtra("key_note_content") ?: ""
+                REQUEST_CODE_TAKE_NOTE->{
+                    mBlog?.noteContent = data?.getStringExtra(KEY_NOTE_CONTENT) ?: ""
                 }
             }
         }

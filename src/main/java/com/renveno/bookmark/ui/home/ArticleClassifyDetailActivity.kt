@@ -36,6 +36,7 @@ import com.renveno.bookmark.rx.CustomBarActivity
 import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
 import com.renveno.bookmark.ui.home.adapter.WaitReadAdapter
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
+import com.renveno.bookmark.ui.home.dialog.FROM_ARTICLE_CLASSIFY
 import com.renveno.bookmark.ui.home.fragment.mArticleHandleList
 import com.renveno.bookmark.ui.home.view.EmptyPageView
 import com.renveno.bookmark.ui.search.SearchActivity
@@ -54,7 +55,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
     private var mClassName = ""
     private val mBlogList = arrayListOf<Blog>()
     private val mAdapter by lazy {
-        WaitReadAdapter(mBlogList, "from_article_classify")
+        WaitReadAdapter(mBlogList, FROM_ARTICLE_CLASSIFY)
     }
     private val pageSize = 20
     private var mPosition = -1
@@ -86,8 +87,8 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
         setContentView(R.layout.activity_article_classify_detail)
         // The class id and name must be read before initView, which shows the name as the title.
         intent?.also {
-            mClassId = it.getIntExtra("class_id", 0)
-            mClassName = it.getStringExtra("class_name") ?: ""
+            mClassId = it.getIntExtra(CLASS_ID, 0)
+            mClassName = it.getStringExtra(CLASS_NAME) ?: ""
         }
         initView()
         initPopupWindow()
@@ -123,12 +124,11 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
             requestData(LoadType.first)
         }
         Behaviors.deleteBlogFromClassifyDetail.compose(bindToLifecycle()).subscribeBy {
-            val tempId = it
             val iterator = mBlogList.iterator()
             // The iterator's remove lets rows go during the walk without a concurrent-modification
             // error.
             while (iterator.hasNext()) {
-                if (tempId.contains(iterator.next().blogId)) {
+                if (it.contains(iterator.next().blogId)) {
                     iterator.remove()
                 }
             }
@@ -165,7 +165,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
         // spinner.
         vilyaSpiceMgr.executeKt(GetBlogListByClassRequest(mClassId, pageIndex, pageSize), {
             if (it.isSuccess() && it.data != null) {
-                val it = it.data!!
+                val data = it.data!!
                 // The page index advances only on a successful response with data, so a failed
                 // page is asked for again on the next load-more.
                 pageIndex++
@@ -173,12 +173,12 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
                     mBlogList.clear()
                 }
                 // Read count over total count, e.g. readCount 3 and totalCount 20 show "(3/20)".
-                findViewById<TextView>(R.id.has_read_num).text = "(" + it.readCount + "/" + it.totalCount + ")"
-                mBlogList.addAll(it.blogList ?: listOf())
+                findViewById<TextView>(R.id.has_read_num).text = "(" + data.readCount + "/" + data.totalCount + ")"
+                mBlogList.addAll(data.blogList ?: listOf())
                 // The whole accumulated list is saved under the class name, not just this page.
                 // The failure callback reads it back.
                 PreferenceUtil.putJsonArray(mClassName, mBlogList)
-                mHasMore = it.hasMore ?: false
+                mHasMore = data.hasMore ?: false
                 // loadMoreEnd tells the adapter there is nothing left to load, so load-more stops
                 // firing.
                 if (mHasMore) {
@@ -239,7 +239,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
                     val gsonArray = JsonArray().apply {
                         add(mBlogList[mPosition].blogId)
                     }
-                    ClassifyDialog().showClassifyDialog(supportFragmentManager, gsonArray, "from_article_classify")
+                    ClassifyDialog().showClassifyDialog(supportFragmentManager, gsonArray, FROM_ARTICLE_CLASSIFY)
                 }
                 "删除" -> changeBookmarkToRecycled(mBlogList[mPosition])
                 "已读" -> {
@@ -389,7 +389,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
                 }
                 // The classify dialog opens only when at least one row is checked.
                 if (gsonArray.size() > 0) {
-                    ClassifyDialog().showClassifyDialog(supportFragmentManager, gsonArray, "from_article_classify")
+                    ClassifyDialog().showClassifyDialog(supportFragmentManager, gsonArray, FROM_ARTICLE_CLASSIFY)
                 }
             }
         }

@@ -11,6 +11,8 @@ import com.renveno.bookmark.base.album.utils.NumberOrStringUtil
 import com.renveno.bookmark.base.widget.EditLayout
 import com.renveno.bookmark.net.response.BlogClass
 import com.renveno.bookmark.ui.home.ArticleClassifyDetailActivity
+import com.renveno.bookmark.ui.home.CLASS_ID
+import com.renveno.bookmark.ui.home.CLASS_NAME
 
 /**
  * describe: 首页-分类
@@ -55,9 +57,9 @@ class HomeClassifyAdapter(list:List<BlogClass>):BaseQuickAdapter<BlogClass,BaseV
                     checkBox.isChecked = !checkBox.isChecked
                 } else {
                     val intent = Intent(mContext,ArticleClassifyDetailActivity::class.java)
-                    intent.putExtra("class_id",item.classId)
+                    intent.putExtra(CLASS_ID,item.classId)
                     // A null className is sent as an empty string.
-                    intent.putExtra("class_name",item.className ?: "")
+                    intent.putExtra(CLASS_NAME,item.className ?: "")
                     mContext.startActivity(intent)
                 }
             }

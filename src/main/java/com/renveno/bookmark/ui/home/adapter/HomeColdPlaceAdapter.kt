@@ -14,7 +14,9 @@ import com.renveno.bookmark.base.ext.selectBy
 import com.renveno.bookmark.base.widget.EditLayout
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.ui.home.ArticleDetailActivity
-import java.io.Serializable
+import com.renveno.bookmark.ui.home.KEY_BLOG_ITEM
+import com.renveno.bookmark.ui.home.KEY_FROM_PAGE
+import com.renveno.bookmark.ui.home.dialog.FROM_COLD_PLACE
 
 /**
  * describe: 首页-冷宫
@@ -60,9 +62,9 @@ class HomeColdPlaceAdapter(list:List<Blog>):BaseQuickAdapter<Blog, BaseViewHolde
                     checkBox.isChecked = !checkBox.isChecked
                 } else {
                     val intent = Intent(mContext,ArticleDetailActivity::class.java)
-                    intent.putExtra("key_blog_item",item as Serializable)
+                    intent.putExtra(KEY_BLOG_ITEM,item)
                     // Marks the detail screen as opened from the cold place list.
-                    intent.putExtra("key_from_page","from_cold_place")
+                    intent.putExtra(KEY_FROM_PAGE,FROM_COLD_PLACE)
                     mContext.startActivity(intent)
                 }
             }

@@ -10,7 +10,10 @@ import com.renveno.bookmark.base.album.utils.NumberOrStringUtil
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.ui.home.ArticleDetailActivity
 import com.renveno.bookmark.ui.home.ArticleTakeNoteActivity
-import java.io.Serializable
+import com.renveno.bookmark.ui.home.KEY_BLOG_ITEM
+import com.renveno.bookmark.ui.home.KEY_FROM_PAGE
+import com.renveno.bookmark.ui.home.KEY_NOTE_ITEM
+import com.renveno.bookmark.ui.home.dialog.FROM_NOTE_TAB
 
 /**
  * describe: 首页-笔记
@@ -32,17 +35,17 @@ class HomeNoteAdapter(list:List<Blog>):BaseQuickAdapter<Blog,BaseViewHolder>(R.l
         helper.getView<TextView>(R.id.article_title).setOnClickListener(object:View.OnClickListener{
             override fun onClick(it: View?) {
                 val intent = Intent(mContext,ArticleDetailActivity::class.java)
-                intent.putExtra("key_blog_item",item as Serializable)
-                intent.putExtra("key_from_page","from_note_tab")
+                intent.putExtra(KEY_BLOG_ITEM,item)
+                intent.putExtra(KEY_FROM_PAGE,FROM_NOTE_TAB)
                 mContext.startActivity(intent)
             }
         })
 
-        // The note text opens the note editor with the same Blog under key_note_item.
+        // The note text opens the note editor with the same Blog under KEY_NOTE_ITEM.
         helper.getView<TextView>(R.id.article_note).setOnClickListener(object:View.OnClickListener{
             override fun onClick(it: View?) {
                 val intent = Intent(mContext,ArticleTakeNoteActivity::class.java)
-                intent.putExtra("key_note_item",item as Serializable)
+                intent.putExtra(KEY_NOTE_ITEM,item)
                 mContext.startActivity(intent)
             }
         })

@@ -14,7 +14,8 @@ import com.renveno.bookmark.base.ext.selectBy
 import com.renveno.bookmark.base.widget.EditLayout
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.ui.home.ArticleDetailActivity
-import java.io.Serializable
+import com.renveno.bookmark.ui.home.KEY_BLOG_ITEM
+import com.renveno.bookmark.ui.home.KEY_FROM_PAGE
 
 /**
  * describe: 待阅读列表
@@ -69,10 +70,10 @@ class WaitReadAdapter(list:List<Blog>,private val fromWhere:String):BaseQuickAda
                     checkBox.isChecked = !checkBox.isChecked
                 } else {
                     val intent = Intent(mContext,ArticleDetailActivity::class.java)
-                    intent.putExtra("key_blog_item",item as Serializable)
+                    intent.putExtra(KEY_BLOG_ITEM,item)
                     // fromWhere, given by the caller, tells the detail screen which list opened
                     // it.
-                    intent.putExtra("key_from_page",fromWhere)
+                    intent.putExtra(KEY_FROM_PAGE,fromWhere)
                     mContext.startActivity(intent)
                 }
             }

@@ -12,8 +12,7 @@ import com.renveno.bookmark.base.album.utils.NumberOrStringUtil
 import com.renveno.bookmark.base.ext.selectBy
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.ui.home.ArticleDetailActivity
-
-import java.io.Serializable
+import com.renveno.bookmark.ui.home.KEY_BLOG_ITEM
 
 class SearchWaitReadAdapter(list:List<Blog>)
     : BaseQuickAdapter<Blog, BaseViewHolder>(R.layout.item_search_wait_read_article, list){
@@ -34,9 +33,8 @@ class SearchWaitReadAdapter(list:List<Blog>)
 
         helper.itemView.setOnClickListener {
             mContext.startActivity(Intent(mContext, ArticleDetailActivity::class.java).apply {
-                // The whole Blog goes to the detail screen under "key_blog_item". The cast throws
-                // if Blog is not Serializable.
-                putExtra("key_blog_item", item as Serializable)
+                // The whole Blog goes to the detail screen under KEY_BLOG_ITEM.
+                putExtra(KEY_BLOG_ITEM, item)
             })
         }
     }

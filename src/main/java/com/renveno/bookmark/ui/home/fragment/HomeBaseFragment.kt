@@ -1,5 +1,6 @@
 package com.renveno.bookmark.ui.home.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -20,6 +21,7 @@ import com.renveno.bookmark.tabbar.CustomSupportFragment
 import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
 import com.renveno.bookmark.ui.home.articleShare
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
+import com.renveno.bookmark.ui.home.dialog.FROM_COLD_PLACE
 import com.google.gson.JsonArray
 
 abstract class HomeBaseFragment: CustomSupportFragment() {
@@ -59,7 +61,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 			isFocusable = true
 			// A transparent background lets outside touches dismiss the popup on platform versions
 			// that require one.
-			setBackgroundDrawable(ColorDrawable(0))
+			setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 		}
 
 		mPopAdapter.apply {
@@ -83,7 +85,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						val idList = JsonArray().also {
 							it.add(mBlogList[mPosition].blogId)
 						}
-						ClassifyDialog().showClassifyDialog(fragmentManager, idList, "from_cold_place")
+						ClassifyDialog().showClassifyDialog(fragmentManager, idList, FROM_COLD_PLACE)
 					}
 				}
 

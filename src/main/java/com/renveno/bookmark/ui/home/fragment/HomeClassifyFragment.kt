@@ -49,7 +49,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
      * notify call.
      */
     private val mBlogClassList = ArrayList<BlogClass>()
-    private var mOrderType = 5
+    private var mOrderType = OrderType.TYPE_CREATE_TIME.type
     private val mAdapter by lazy { HomeClassifyAdapter(mBlogClassList) }
     private val mFootView by lazy {
         activity?.let {
@@ -99,7 +99,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
         // Must be read before requestData, because convertType turns this value into the request
         // parameter.
         mOrderType =
-                PreferenceUtil.get("classify_order_type", 5)
+                PreferenceUtil.get(CLASSIFY_ORDER_TYPE, OrderType.TYPE_CREATE_TIME.type)
 
         requestData()
 
@@ -148,7 +148,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
 
                         // The list is cached after every successful load, and the failure callback
                         // reads this same key back.
-                        PreferenceUtil.putJsonArray("blog_class_list_cache", mBlogClassList)
+                        PreferenceUtil.putJsonArray(BLOG_CLASS_LIST_CACHE, mBlogClassList)
 
                         mAdapter.notifyDataSetChanged()
                     }
@@ -158,7 +158,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
                     // On failure, fall back to the last cached list. With no cache, the current
                     // list is left as it is.
                     val cacheList: List<BlogClass>? =
-                            PreferenceUtil.getJsonArray("blog_class_list_cache", BlogClass::class.java)
+                            PreferenceUtil.getJsonArray(BLOG_CLASS_LIST_CACHE, BlogClass::class.java)
                     cacheList?.let {
                         mBlogClassList.clear()
                         mBlogClassList.addAll(cacheList)
@@ -250,8 +250,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
             when (adapter.getItem(position).toString()) {
                 "重命名" -> showAddOrUpdateDialog(1, mBlogClassList[mPosition])
                 "删除" -> {
-                    val cls = mBlogClassList[mPosition]
-                    deleteBookmarkClass(cls)
+                    deleteBookmarkClass(mBlogClassList[mPosition])
                 }
             }
             mPopupWindow.dismiss()
@@ -267,7 +266,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
                             // The entry is removed only when the call succeeds and carries data,
                             // and the cache is kept in step.
                             mBlogClassList.remove(blogClass)
-                            PreferenceUtil.putJsonArray("blog_class_list_cache", mBlogClassList)
+                            PreferenceUtil.putJsonArray(BLOG_CLASS_LIST_CACHE, mBlogClassList)
                             mAdapter.notifyDataSetChanged()
                         }
                     } else {
@@ -292,7 +291,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
                         // 0.
                         mBlogClassList[index].className = data.blogClass?.className ?: ""
                         mBlogClassList[index].updateTime = data.blogClass?.updateTime ?: 0
-                        PreferenceUtil.putJsonArray("blog_class_list_cache", mBlogClassList)
+                        PreferenceUtil.putJsonArray(BLOG_CLASS_LIST_CACHE, mBlogClassList)
                         mAdapter.notifyDataSetChanged()
                     }
                 },
@@ -400,7 +399,7 @@ class HomeClassifyFragment : CustomSupportFragment(), ArticleOrderListener, Batc
 
     override fun getArticleOrderType(): Int {
         // Reads the stored preference, not mOrderType. setArticleOrderType only changes the field.
-        return PreferenceUtil.get("classify_order_type", 5)
+        return PreferenceUtil.get(CLASSIFY_ORDER_TYPE, OrderType.TYPE_CREATE_TIME.type)
     }
 
     override fun setArticleOrderType(type: Int) {

@@ -18,13 +18,14 @@ import com.renveno.bookmark.ui.home.ArticleOrderListener
 import com.renveno.bookmark.ui.home.BatchEditListener
 import com.renveno.bookmark.ui.home.adapter.HomeColdPlaceAdapter
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
+import com.renveno.bookmark.ui.home.dialog.FROM_COLD_PLACE
 import com.google.gson.JsonArray
 import kotlinx.android.synthetic.main.fragment_home_cold_place.*
 
 class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEditListener {
     private var mHasMore = false
     private var pageIndex = 0
-    private var mOrderType = 3
+    private var mOrderType = OrderType.TYPE_COLLECT_TIME.type
     private val pageSize: Int = 20
     private val mAdapter: HomeColdPlaceAdapter by lazy { HomeColdPlaceAdapter(mBlogList) }
 
@@ -249,7 +250,7 @@ class HomeColdPlaceFragment : HomeBaseFragment(), ArticleOrderListener, BatchEdi
             }
             // The dialog opens only when at least one blog is checked.
             if (idList.size() > 0) {
-                ClassifyDialog().showClassifyDialog(fragmentManager, idList, "from_cold_place")
+                ClassifyDialog().showClassifyDialog(fragmentManager, idList, FROM_COLD_PLACE)
             }
         }
     }

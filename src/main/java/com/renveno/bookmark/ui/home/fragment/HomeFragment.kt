@@ -205,10 +205,10 @@ class HomeFragment : TabItemFragment(), View.OnClickListener,
                         }
                     }
                     curFragment.setArticleOrderType(orderType)
-                    // Only the classify page's choice is saved under "classify_order_type"; other
+                    // Only the classify page's choice is saved under CLASSIFY_ORDER_TYPE; other
                     // pages keep theirs in memory.
                     if (curFragment is HomeClassifyFragment) {
-                        PreferenceUtil.put("classify_order_type", orderType)
+                        PreferenceUtil.put(CLASSIFY_ORDER_TYPE, orderType)
                     }
                 }
                 mPopupWindow.dismiss()
@@ -232,7 +232,7 @@ class HomeFragment : TabItemFragment(), View.OnClickListener,
                     }
                     curFragment.setArticleOrderType(orderType)
                     if (curFragment is HomeClassifyFragment) {
-                        PreferenceUtil.put("classify_order_type", orderType)
+                        PreferenceUtil.put(CLASSIFY_ORDER_TYPE, orderType)
                     }
                 }
                 mPopupWindow.dismiss()
@@ -245,7 +245,7 @@ class HomeFragment : TabItemFragment(), View.OnClickListener,
                     if (curFragment is HomeClassifyFragment) {
                         curFragment.setArticleOrderType(OrderType.TYPE_COLLECT_COUNT.type)
                         PreferenceUtil.put(
-                            "classify_order_type",
+                            CLASSIFY_ORDER_TYPE,
                             OrderType.TYPE_COLLECT_COUNT.type
                         )
                     }

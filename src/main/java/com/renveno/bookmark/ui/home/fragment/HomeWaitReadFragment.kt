@@ -35,6 +35,7 @@ import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
 import com.renveno.bookmark.ui.home.adapter.WaitReadAdapter
 import com.renveno.bookmark.ui.home.articleShare
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
+import com.renveno.bookmark.ui.home.dialog.FROM_WAIT_READ
 import com.renveno.bookmark.ui.home.view.WaitReadFootView
 import com.google.gson.JsonArray
 import kotlinx.android.synthetic.main.fragment_wait_read.view.*
@@ -53,7 +54,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
     private var mPosition: Int = -1
     // The adapter holds the same list instance as mBlogList, so every change to mBlogList must be
     // followed by notifyDataSetChanged for the rows to update.
-    private val mAdapter: WaitReadAdapter by lazy { WaitReadAdapter(mBlogList, "from_wait_read") }
+    private val mAdapter: WaitReadAdapter by lazy { WaitReadAdapter(mBlogList, FROM_WAIT_READ) }
     private val mFootView: WaitReadFootView? by lazy { activity?.let { WaitReadFootView(it) } }
 
     override fun onCreateView(
@@ -179,7 +180,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
                     ClassifyDialog().showClassifyDialog(
                         fragmentManager,
                         idList,
-                        "from_wait_read"
+                        FROM_WAIT_READ
                     )
                 }
 
@@ -231,7 +232,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
             true
         }
 
-        Behaviors.addLink.compose(bindToLifecycle()).subscribeBy { it ->
+        Behaviors.addLink.compose(bindToLifecycle()).subscribeBy {
             addBookmark(it)
         }
     }
@@ -257,8 +258,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
     }
 
     private fun initView() {
-        val linearLayoutManager = LinearLayoutManager(context)
-        view!!.recycle_view.layoutManager = linearLayoutManager
+        view!!.recycle_view.layoutManager = LinearLayoutManager(context)
         view!!.recycle_view.adapter = mAdapter
         // The adapter is a lazy field that outlives a recreated view, and this check stops a
         // second footer from being added.
@@ -418,7 +418,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
             if (idList.size() > 0) {
                 ClassifyDialog().showClassifyDialog(
                     fragmentManager,
-                    idList, "from_wait_read"
+                    idList, FROM_WAIT_READ
                 )
             }
         }

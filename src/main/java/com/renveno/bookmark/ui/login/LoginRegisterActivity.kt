@@ -23,18 +23,29 @@ import com.tencent.stat.StatService
 import kotlinx.android.synthetic.main.activity_login_register.*
 
 /**
+ * Intent extra key whose value is one of the TYPE_ constants below.
+ */
+const val LOGIN_REGISTER_TYPE = "login_register_type"
+/**
+ * 登录，注册，重置密码类型
+ */
+const val TYPE_LOGIN = 1
+const val TYPE_REGISTER = 2
+const val TYPE_RESET_PASSWORD = 3
+
+/**
  * 登陆注册
  */
 class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickListener {
     // Screen mode from the "login_register_type" extra: 1 login, 2 register, 3 reset password. Any
     // other value leaves the view unchanged, and the click handler does nothing for it.
-    var type = 1
+    var type = TYPE_LOGIN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_register)
         intent?.let {
-            type = it.getIntExtra("login_register_type", 1)
+            type = it.getIntExtra(LOGIN_REGISTER_TYPE, TYPE_LOGIN)
         }
         initView()
         initListener()
@@ -42,9 +53,9 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
 
     private fun initView() {
         when (type) {
-            1 -> refreshLoginView()
-            2 -> refreshRegisterView()
-            3 -> refreshPasswordView()
+            TYPE_LOGIN -> refreshLoginView()
+            TYPE_REGISTER -> refreshRegisterView()
+            TYPE_RESET_PASSWORD -> refreshPasswordView()
         }
     }
 
@@ -105,11 +116,11 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                 val phone = edit_phone.text.toString().trim()
                 val password = edit_password.text.toString().trim()
                 when (type) {
-                    1 -> {
+                    TYPE_LOGIN -> {
                         showLoading(true)
-                        val cookie = PreferenceUtil.get("first_cookie", "") as String
-                        val saltKey = PreferenceUtil.get("saltKey", "") as String
-                        val saltValue = PreferenceUtil.get("saltValue", "") as String
+                        val cookie = PreferenceUtil.get("first_cookie", "")
+                        val saltKey = PreferenceUtil.get("saltKey", "")
+                        val saltValue = PreferenceUtil.get("saltValue", "")
                         // Login needs all three stored values. If any is empty, they are fetched
                         // first, and login runs only after the response data has been saved.
                         if (cookie.isEmpty() || saltKey.isEmpty() || saltValue.isEmpty()) {
@@ -132,7 +143,7 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                     }
 
                     //注册
-                    2 -> {
+                    TYPE_REGISTER -> {
                         executeKt(vilyaSpiceMgr, IsUserRegisterRequest(phone), {
                             // Only an explicit false counts as unregistered. A true value or
                             // missing data leads to the "already registered" toast and opens a
@@ -141,12 +152,12 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                                 val intent = Intent(this, LoginVerifyCodeActivity::class.java)
                                 intent.putExtra("phone_number", phone)
                                 intent.putExtra("password", password)
-                                intent.putExtra("login_register_type", 2)
+                                intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_REGISTER)
                                 startActivity(intent)
                             } else {
                                 UIToast.toast(Cxt.getStr(R.string.user_name_has_register))
                                 val intent = Intent(this, LoginRegisterActivity::class.java)
-                                intent.putExtra("login_register_type", 1)
+                                intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_LOGIN)
                                 startActivity(intent)
                             }
                         }, {
@@ -154,13 +165,13 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
                         })
                     }
                     //重置密码
-                    3 -> {
+                    TYPE_RESET_PASSWORD -> {
                         // Reset does not query the server here. Phone, password and mode go to the
                         // verify-code screen.
                         val intent = Intent(this, LoginVerifyCodeActivity::class.java)
                         intent.putExtra("phone_number", phone)
                         intent.putExtra("password", password)
-                        intent.putExtra("login_register_type", 3)
+                        intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_RESET_PASSWORD)
                         startActivity(intent)
                     }
                 }
@@ -169,13 +180,13 @@ class LoginRegisterActivity : CustomBarActivity(), TextWatcher, View.OnClickList
             //注册
             R.id.go_to_register -> {
                 val intent = Intent(this, LoginRegisterActivity::class.java)
-                intent.putExtra("login_register_type", 2)
+                intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_REGISTER)
                 startActivity(intent)
             }
             //重置密码
             R.id.forget_password -> {
                 val intent = Intent(this, LoginRegisterActivity::class.java)
-                intent.putExtra("login_register_type", 3)
+                intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_RESET_PASSWORD)
                 startActivity(intent)
             }
             //返回

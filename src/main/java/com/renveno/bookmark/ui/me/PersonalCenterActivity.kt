@@ -20,11 +20,20 @@ import com.renveno.bookmark.base.util.UIToast
 import com.renveno.bookmark.base.util.compressImageFileAsync
 import com.renveno.bookmark.net.request.UploadPortraitRequest
 import com.renveno.bookmark.rx.CustomBarActivity
+import com.renveno.bookmark.ui.login.LOGIN_REGISTER_TYPE
 import com.renveno.bookmark.ui.login.LoginRegisterActivity
+import com.renveno.bookmark.ui.login.TYPE_LOGIN
 import kotlinx.android.synthetic.main.activity_personal_center.*
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+
+/**
+ * Distinct codes let onActivityResult tell the two edit results apart.
+ */
+const val REQUEST_EDIT_NICK_NAME = 111
+
+const val REQUEST_EDIT_SIGNATURE = 112
 
 class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
 
@@ -68,7 +77,7 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
             R.id.arrow_back -> finish()
             R.id.logout -> {
                 val intent = Intent(this@PersonalCenterActivity, LoginRegisterActivity::class.java)
-                intent.putExtra("login_register_type", 1)
+                intent.putExtra(LOGIN_REGISTER_TYPE, TYPE_LOGIN)
                 startActivity(intent)
 
                 // The shared user's login data and portrait are cleared after the login screen is
@@ -79,16 +88,16 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
             }
             R.id.nick_layout -> {
                 val intentNick = Intent(this@PersonalCenterActivity, EditNickSignatureActivity::class.java)
-                // One editor serves both fields: 100 selects nickname, 101 signature, and both
-                // answer under "edit_nick_signature".
-                intentNick.putExtra("edit_type", 100)
+                // One editor serves both fields: TYPE_EDIT_NICK selects nickname, TYPE_EDIT_SIGNATURE
+                // signature, and both answer under "edit_nick_signature".
+                intentNick.putExtra("edit_type", TYPE_EDIT_NICK)
                 intentNick.putExtra("nick_name", nick_name.text)
                 startActivityForResult(intentNick, REQUEST_EDIT_NICK_NAME)
 
             }
             R.id.signature_layout -> {
                 val intentSelfSignature = Intent(this@PersonalCenterActivity, EditNickSignatureActivity::class.java)
-                intentSelfSignature.putExtra("edit_type", 101)
+                intentSelfSignature.putExtra("edit_type", TYPE_EDIT_SIGNATURE)
                 intentSelfSignature.putExtra("signature", self_signature.text)
                 startActivityForResult(intentSelfSignature, REQUEST_EDIT_SIGNATURE)
             }
@@ -180,12 +189,10 @@ class PersonalCenterActivity : CustomBarActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_EDIT_NICK_NAME -> {
-                    val title = data?.getStringExtra("edit_nick_signature")
-                    nick_name.text = title
+                    nick_name.text = data?.getStringExtra("edit_nick_signature")
                 }
                 REQUEST_EDIT_SIGNATURE -> {
-                    val signature = data?.getStringExtra("edit_nick_signature")
-                    self_signature.text = signature
+                    self_signature.text = data?.getStringExtra("edit_nick_signature")
                 }
             }
         }

@@ -49,9 +49,9 @@ class RecycleBinActivity : CustomBarActivity() {
     private val mPopupWindow: PopupWindow by lazy {
         val popView =
             layoutInflater.inflate(R.layout.article_hand_pop_window, null)
-        val hand_window = popView.article_hand_recycle
-        hand_window.layoutManager = LinearLayoutManager(this)
-        hand_window.adapter = mPopAdapter;
+        val articleHandRecycle = popView.article_hand_recycle
+        articleHandRecycle.layoutManager = LinearLayoutManager(this)
+        articleHandRecycle.adapter = mPopAdapter
         PopupWindow(popView, dip(this, 162f), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 

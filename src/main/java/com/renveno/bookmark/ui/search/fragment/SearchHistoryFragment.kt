@@ -15,6 +15,7 @@ import com.renveno.bookmark.base.util.UIUtil
 import com.renveno.bookmark.rx.Behaviors
 import com.renveno.bookmark.tabbar.CustomSupportFragment
 import com.renveno.bookmark.ui.search.FlowLayoutManager
+import com.renveno.bookmark.ui.search.SEARCH_HISTORY
 import com.renveno.bookmark.ui.search.adapter.SearchHistoryAdapter
 
 class SearchHistoryFragment : CustomSupportFragment() {
@@ -38,9 +39,9 @@ class SearchHistoryFragment : CustomSupportFragment() {
                     historyData.remove(it)
                 }
                 historyData.add(0, it)
-                // Saved under the same "search_history" key that onVisibleToUser reads back. With
+                // Saved under the same SEARCH_HISTORY key that onVisibleToUser reads back. With
                 // no context, the change stays in memory only.
-                context?.getSetting()?.putJsonArray("search_history", historyData)
+                context?.getSetting()?.putJsonArray(SEARCH_HISTORY, historyData)
                 historyAdapter.notifyDataSetChanged()
             }
         }
@@ -71,13 +72,13 @@ class SearchHistoryFragment : CustomSupportFragment() {
 
     private fun onVisibleToUser() {
         val sp = context?.getSetting()
-        val historyArray = sp?.getJsonArray("search_history", String::class.java)
+        val historyArray = sp?.getJsonArray(SEARCH_HISTORY, String::class.java)
         // Storage is the source of truth here: the in-memory list is rebuilt from it each time the
         // page becomes visible.
-        historyData?.clear()
+        historyData.clear()
         if (!historyArray.isNullOrEmpty()) {
 
-            historyData?.addAll(historyArray)
+            historyData.addAll(historyArray)
             historyAdapter.notifyDataSetChanged()
         }
     }
@@ -89,7 +90,7 @@ class SearchHistoryFragment : CustomSupportFragment() {
                 // the next visit.
                 historyData.clear()
                 historyAdapter.notifyDataSetChanged()
-                context?.getSetting()?.putJsonArray("search_history", historyData)
+                context?.getSetting()?.putJsonArray(SEARCH_HISTORY, historyData)
             }
         }
         val flowLayoutManager = FlowLayoutManager()

@@ -76,7 +76,7 @@ class SuspendWindowService : Service(), ClipboardManager.OnPrimaryClipChangedLis
                 val name = ComponentName(this, FavWidgetProvider::class.java)
                 val views = RemoteViews(packageName, R.layout.widget)
                 val intent = Intent(this, FavWidgetProvider::class.java).apply {
-                    action = "com.renveno.bookmark.action.CLICK"
+                    action = FavWidgetProvider.CLICK_ACTION
                 }
                 val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0)
                 views.setOnClickPendingIntent(R.id.widget_text, pendingIntent)
@@ -99,7 +99,7 @@ class SuspendWindowService : Service(), ClipboardManager.OnPrimaryClipChangedLis
 
         val params = WindowManager.LayoutParams()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            params.type = 2038
+            params.type = LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             params.type = LayoutParams.TYPE_SYSTEM_ALERT
         }

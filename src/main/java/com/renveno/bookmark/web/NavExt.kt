@@ -13,7 +13,6 @@ import com.renveno.bookmark.base.util.MeiUtil
  */
 fun Context.handLink(url: String): Boolean {
     try {
-        val activity = this as? FragmentActivity
         // Only a whole-string match on a FragmentActivity receiver is shared; other links are
         // ignored.
         if (Regex("renveno://share_from_web/(.*)").matches(url) && this is FragmentActivity) {

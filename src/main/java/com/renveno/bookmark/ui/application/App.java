@@ -47,7 +47,7 @@ public class App extends MultiDexApplication {
                 .throwSubscriberException(BuildConfig.DEBUG)
                 .installDefaultEventBus();
 
-        CrashReport.initCrashReport(App.this, "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         StatService.registerActivityLifecycleCallbacks(this); // activity 生命周期增加回调
 
         Settings.init(this);

@@ -5,7 +5,6 @@ import android.app.Application
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.renveno.bookmark.base.control.NetWorkListener
 import com.renveno.bookmark.base.control.networkController
 
@@ -15,16 +14,14 @@ import com.renveno.bookmark.base.control.networkController
  */
 class AppLifeManager : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
-        run {
-            Log.e("currenActivity", "onPaused: " + activity.javaClass.getName())
-        }
+        Log.e("currenActivity", "onPaused: " + activity.javaClass.getName())
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         AppManager.getInstance().addActivity(activity)
         if (activity is FragmentActivity) {
             activity.supportFragmentManager
-                .registerFragmentLifecycleCallbacks(AppFragmentLifeManager() as FragmentManager.FragmentLifecycleCallbacks, true)
+                .registerFragmentLifecycleCallbacks(AppFragmentLifeManager(), true)
 
         }
         if (activity is NetWorkListener)
@@ -36,9 +33,7 @@ class AppLifeManager : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        run {
-            Log.e("currenActivity", "onResumed: " + activity.javaClass.getName())
-        }
+        Log.e("currenActivity", "onResumed: " + activity.javaClass.getName())
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -51,9 +46,7 @@ class AppLifeManager : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         AppManager.getInstance().removeActivity(activity)
-        run {
-            Log.e("currenActivity", "onDestroy: " + activity.javaClass.getName())
-        }
+        Log.e("currenActivity", "onDestroy: " + activity.javaClass.getName())
         // Pairs with bindView in onActivityCreated, so every bound activity is unbound once
         // destroyed.
         if (activity is NetWorkListener)

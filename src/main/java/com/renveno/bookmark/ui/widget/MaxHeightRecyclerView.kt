@@ -12,13 +12,13 @@ class MaxHeightRecyclerView @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
 ) : RecyclerView(context,attributeSet,defStyle) {
-    var maxHeight: Float = 0.toFloat()
+    var maxHeight: Float = 0f
 
     init {
         val typedArray: TypedArray =
             context.obtainStyledAttributes(attributeSet, R.styleable.MaxHeightRecyclerView)
-        // Index 0 is the first MaxHeightRecyclerView attribute; 0 means no limit.
-        maxHeight = typedArray.getDimension(0, 0f)
+        // 0 means no limit.
+        maxHeight = typedArray.getDimension(R.styleable.MaxHeightRecyclerView_android_maxHeight, 0f)
         typedArray.recycle()
     }
 

@@ -11,7 +11,6 @@ import com.renveno.bookmark.base.constant.JohnUser
 import com.renveno.bookmark.base.ext.executeKt
 import com.renveno.bookmark.base.util.UIToast
 import com.renveno.bookmark.net.request.UpdateUserProfileRequest
-import com.renveno.bookmark.net.response.UpdateUserProfile
 import com.renveno.bookmark.rx.Behaviors
 import com.renveno.bookmark.rx.CustomBarActivity
 import kotlinx.android.synthetic.main.activity_edit_nick_signature.*
@@ -79,10 +78,10 @@ class EditNickSignatureActivity : CustomBarActivity(), TextWatcher {
         vilyaSpiceMgr.executeKt(UpdateUserProfileRequest(nickName, signature),
                 {
                     if (it.isSuccess) {
-                        if (editType == TYPE_EDIT_NICK) JohnUser.sharedUser.nickName = (it.data as UpdateUserProfile).userProfile.nickName
-                        else JohnUser.sharedUser.userSignature = (it.data as UpdateUserProfile).userProfile.userSignature
+                        if (editType == TYPE_EDIT_NICK) JohnUser.sharedUser.nickName = it.data.userProfile.nickName
+                        else JohnUser.sharedUser.userSignature = it.data.userProfile.userSignature
 
-                        JohnUser.sharedUser.setUserInfo((it.data as UpdateUserProfile).userProfile)
+                        JohnUser.sharedUser.setUserInfo(it.data.userProfile)
                         Behaviors.notifyUserInfo.onNext(true)
                         val intent = Intent()
                         intent.putExtra("edit_nick_signature", edit_desc.text.toString())

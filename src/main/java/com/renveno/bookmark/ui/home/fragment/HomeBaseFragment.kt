@@ -14,8 +14,6 @@ import com.renveno.bookmark.base.ext.executeKt
 import com.renveno.bookmark.base.util.UIToast
 import com.renveno.bookmark.net.request.BatchChangeBookmarkToReadRequest
 import com.renveno.bookmark.net.request.BatchChangeBookmarkToRecycledRequest
-import com.renveno.bookmark.net.response.BatchChangeBookmarkToRead
-import com.renveno.bookmark.net.response.BatchChangeBookmarkToRecycled
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.tabbar.CustomSupportFragment
 import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
@@ -150,7 +148,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						mBlogList.iterator().also { iter ->
 							while (iter.hasNext()) {
 								val blog = iter.next()
-								if((it.data as BatchChangeBookmarkToRead).ids.contains(blog.blogId)) {
+								if(it.data.ids.contains(blog.blogId)) {
 									iter.remove()
 								}
 							}
@@ -176,7 +174,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						mBlogList.iterator().also { iter ->
 							while (iter.hasNext()) {
 								val blog = iter.next()
-								if((it.data as BatchChangeBookmarkToRecycled).ids.contains(blog.blogId)) {
+								if(it.data.ids.contains(blog.blogId)) {
 									iter.remove()
 								}
 							}

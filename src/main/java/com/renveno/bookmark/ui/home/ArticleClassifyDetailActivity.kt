@@ -37,7 +37,7 @@ import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
 import com.renveno.bookmark.ui.home.adapter.WaitReadAdapter
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
 import com.renveno.bookmark.ui.home.dialog.FROM_ARTICLE_CLASSIFY
-import com.renveno.bookmark.ui.home.fragment.mArticleHandleList
+import com.renveno.bookmark.ui.home.fragment.articleHandleList
 import com.renveno.bookmark.ui.home.view.EmptyPageView
 import com.renveno.bookmark.ui.search.SearchActivity
 import com.google.gson.JsonArray
@@ -61,7 +61,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
     private var mPosition = -1
 
     private val mPopAdapter by lazy {
-        ArticleHandlePopAdapter(mArticleHandleList)
+        ArticleHandlePopAdapter(articleHandleList)
     }
     private val mEditWindow by lazy {
         val mPopView = layoutInflater.inflate(R.layout.layout_home_more_pop, null)
@@ -233,7 +233,7 @@ class ArticleClassifyDetailActivity : CustomBarActivity(), View.OnClickListener 
         mPopAdapter.setOnItemChildClickListener { adapter, _, position ->
             if (mPosition == -1) return@setOnItemChildClickListener
             // The action is picked by matching the item's text against these labels, so they must
-            // equal the entries of mArticleHandleList.
+            // equal the entries of articleHandleList.
             when ("${adapter.getItem(position)}") {
                 "分类" -> {
                     val gsonArray = JsonArray().apply {

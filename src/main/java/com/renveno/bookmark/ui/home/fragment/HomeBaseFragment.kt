@@ -25,7 +25,7 @@ import com.google.gson.JsonArray
 abstract class HomeBaseFragment: CustomSupportFragment() {
 	val mBlogList = arrayListOf<Blog>()
 
-	val mPopAdapter by lazy { ArticleHandlePopAdapter(mArticleHandleList) }
+	val mPopAdapter by lazy { ArticleHandlePopAdapter(articleHandleList) }
 	private val mPopupWindow by lazy {
 		val popView = layoutInflater.inflate(R.layout.article_hand_pop_window, null)
 		val articleHandRecycle = popView.findViewById<RecyclerView>(R.id.article_hand_recycle).also {

@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.fragment_wait_read.view.*
 /**
  * Action labels offered for an article, shown in this order.
  */
-val mArticleHandleList = arrayListOf("删除", "分类", "已读", "分享")
+val articleHandleList = arrayListOf("删除", "分类", "已读", "分享")
 
 class HomeWaitReadFragment : CustomSupportFragment(),
     SwipeRefreshLayout.OnRefreshListener,
@@ -143,7 +143,7 @@ class HomeWaitReadFragment : CustomSupportFragment(),
         view!!.net_error_layout.visibility = if (mBlogList.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private val mPopAdapter: ArticleHandlePopAdapter by lazy { ArticleHandlePopAdapter(mArticleHandleList) }
+    private val mPopAdapter: ArticleHandlePopAdapter by lazy { ArticleHandlePopAdapter(articleHandleList) }
     private val mPopupWindow: PopupWindow by lazy {
         val popView = layoutInflater.inflate(R.layout.article_hand_pop_window, null)
         val articleHandRecycle =

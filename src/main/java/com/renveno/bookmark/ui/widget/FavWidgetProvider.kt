@@ -32,7 +32,7 @@ class FavWidgetProvider :AppWidgetProvider(){
      * Broadcast action that both onUpdate and onReceive set on the widget text's click intent.
      */
     companion object{
-        const val CLICK_ACTION = "com.renveno.bookmark.action.CLICK";
+        const val CLICK_ACTION = "com.renveno.bookmark.action.CLICK"
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -62,7 +62,7 @@ abstract class CustomBarActivity : RxCompatActivity(), UiFrame, TdHandlerListene
                     // the next onStart.
                     clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, ""))
 
-                    CollectDialog().showClassifyDialog(
+                    CollectDialog().showCollectDialog(
                         (getActivity() as FragmentActivity).supportFragmentManager,
                         this
                     )

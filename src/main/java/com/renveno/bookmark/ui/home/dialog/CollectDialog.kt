@@ -38,7 +38,7 @@ import java.io.IOException
 class CollectDialog : BottomDialogFragment() {
 
     /**
-     * Set by showClassifyDialog before the dialog is shown. An empty value fails isNetworkUrl, so
+     * Set by showCollectDialog before the dialog is shown. An empty value fails isNetworkUrl, so
      * nothing is saved.
      */
     var url = ""
@@ -61,7 +61,7 @@ class CollectDialog : BottomDialogFragment() {
 
     private var mSelectedPosition = -1
 
-    fun showClassifyDialog(manager: FragmentManager?,url : String) {
+    fun showCollectDialog(manager: FragmentManager?,url : String) {
       this.url = url
         // The fragment tag is ClassifyDialog's class name, not this class's.
         show(manager!!, ClassifyDialog::class.java.name)

@@ -1,5 +1,6 @@
 package com.renveno.bookmark.ui.home.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -13,19 +14,18 @@ import com.renveno.bookmark.base.ext.executeKt
 import com.renveno.bookmark.base.util.UIToast
 import com.renveno.bookmark.net.request.BatchChangeBookmarkToReadRequest
 import com.renveno.bookmark.net.request.BatchChangeBookmarkToRecycledRequest
-import com.renveno.bookmark.net.response.BatchChangeBookmarkToRead
-import com.renveno.bookmark.net.response.BatchChangeBookmarkToRecycled
 import com.renveno.bookmark.net.response.Blog
 import com.renveno.bookmark.tabbar.CustomSupportFragment
 import com.renveno.bookmark.ui.home.adapter.ArticleHandlePopAdapter
 import com.renveno.bookmark.ui.home.articleShare
 import com.renveno.bookmark.ui.home.dialog.ClassifyDialog
+import com.renveno.bookmark.ui.home.dialog.FROM_COLD_PLACE
 import com.google.gson.JsonArray
 
 abstract class HomeBaseFragment: CustomSupportFragment() {
 	val mBlogList = arrayListOf<Blog>()
 
-	val mPopAdapter by lazy { ArticleHandlePopAdapter(mArticleHandleList) }
+	val mPopAdapter by lazy { ArticleHandlePopAdapter(articleHandleList) }
 	private val mPopupWindow by lazy {
 		val popView = layoutInflater.inflate(R.layout.article_hand_pop_window, null)
 		val articleHandRecycle = popView.findViewById<RecyclerView>(R.id.article_hand_recycle).also {
@@ -59,7 +59,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 			isFocusable = true
 			// A transparent background lets outside touches dismiss the popup on platform versions
 			// that require one.
-			setBackgroundDrawable(ColorDrawable(0))
+			setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 		}
 
 		mPopAdapter.apply {
@@ -83,7 +83,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						val idList = JsonArray().also {
 							it.add(mBlogList[mPosition].blogId)
 						}
-						ClassifyDialog().showClassifyDialog(fragmentManager, idList, "from_cold_place")
+						ClassifyDialog().showClassifyDialog(fragmentManager, idList, FROM_COLD_PLACE)
 					}
 				}
 
@@ -148,7 +148,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						mBlogList.iterator().also { iter ->
 							while (iter.hasNext()) {
 								val blog = iter.next()
-								if((it.data as BatchChangeBookmarkToRead).ids.contains(blog.blogId)) {
+								if(it.data.ids.contains(blog.blogId)) {
 									iter.remove()
 								}
 							}
@@ -174,7 +174,7 @@ abstract class HomeBaseFragment: CustomSupportFragment() {
 						mBlogList.iterator().also { iter ->
 							while (iter.hasNext()) {
 								val blog = iter.next()
-								if((it.data as BatchChangeBookmarkToRecycled).ids.contains(blog.blogId)) {
+								if(it.data.ids.contains(blog.blogId)) {
 									iter.remove()
 								}
 							}

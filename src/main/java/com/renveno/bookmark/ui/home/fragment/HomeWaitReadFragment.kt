@@ -75,8 +75,8 @@ class HomeWaitReadFragment : CustomSupportFragment(),
         initPopupWindow()
         initListener()
 
-        Behaviors.notifyHomeTab.compose(bindToLifecycle()).subscribeBy { boolean ->
-            if (boolean){
+        Behaviors.notifyHomeTab.compose(bindToLifecycle()).subscribeBy { refresh ->
+            if (refresh){
                 requestData()
             }
         }

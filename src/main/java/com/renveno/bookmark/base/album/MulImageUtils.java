@@ -54,15 +54,8 @@ public class MulImageUtils {
                     })
                     .submit();
         } else if (imgurl.startsWith("data:image/png;base64,")) {
-            // Everything after the first comma is the Base64 payload. Spaces are turned back into
-            // '+', which URL handling can turn into spaces. For example, "data:image/png;base64,ab
-            // c" decodes "ab+c".
-            String base64Url = imgurl.substring(imgurl.indexOf(",") + 1).replaceAll(" ", "+");
-            byte[] bytes;
-            try {
-                bytes = Base64.decode(base64Url, Base64.DEFAULT);
-            } catch (IllegalArgumentException e) {
-                MulUIToast.toast(context, context.getString(R.string.save_pictrue_fail));
+            byte[] bytes = decodeDataImage(context, imgurl);
+            if (bytes == null) {
                 return;
             }
             Glide.with(context)
@@ -137,6 +130,22 @@ public class MulImageUtils {
     }
 
     /**
+     * The image bytes of a data URI, or null, after a save-failed toast, when they are not Base64.
+     * Everything after the first comma is the Base64 payload. Spaces are turned back into '+',
+     * which URL handling can turn into spaces. For example, "data:image/png;base64,ab c" decodes
+     * "ab+c".
+     */
+    private static byte[] decodeDataImage(Context context, String imgurl) {
+        String base64Url = imgurl.substring(imgurl.indexOf(",") + 1).replaceAll(" ", "+");
+        try {
+            return Base64.decode(base64Url, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            MulUIToast.toast(context, context.getString(R.string.save_pictrue_fail));
+            return null;
+        }
+    }
+
+    /**
      * Same dispatch as saveImageToPhoto, but a finished save is reported through callBack. Load
      * failures only show a toast and never reach callBack.
      */
@@ -162,12 +171,8 @@ public class MulImageUtils {
                     })
                     .submit();
         } else if (imgurl.startsWith("data:image/png;base64,")) {
-            String base64Url = imgurl.substring(imgurl.indexOf(",") + 1).replaceAll(" ", "+");
-            byte[] bytes;
-            try {
-                bytes = Base64.decode(base64Url, Base64.DEFAULT);
-            } catch (IllegalArgumentException e) {
-                MulUIToast.toast(context, context.getString(R.string.save_pictrue_fail));
+            byte[] bytes = decodeDataImage(context, imgurl);
+            if (bytes == null) {
                 return;
             }
             Glide.with(context)
